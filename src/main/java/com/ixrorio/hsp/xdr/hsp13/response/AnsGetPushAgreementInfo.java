@@ -1,0 +1,200 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class AnsGetPushAgreementInfo implements IMessage
+{
+	
+	/**
+	 * reserved. 예약 필드
+     */
+    public String reserved;
+    
+	/**
+	 * agreementYN. Push 수신 동의 여부
+     */
+    public boolean agreementYN;
+    
+	/**
+	 * agreementDate. agreementYN 설정 시간
+     */
+    public long agreementDate;
+    
+	/**
+	 * agreementForNightYN. 야간 Push 수신 동의 여부
+     */
+    public boolean agreementForNightYN;
+    
+	/**
+	 * agreementForNightDate. agreementForNightYN 설정 시간
+     */
+    public long agreementForNightDate;
+    
+	//Ans Header
+	public AnsHeader header = new AnsHeader();
+
+	public static final int nMsgID = 243286586;
+	private boolean bSubMessageFlag = false;
+	
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	
+	public String GetName()
+	{
+		return "AnsGetPushAgreementInfo";
+	}
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		if(bSubMessageFlag == false) {
+			nLength += Serializer.GetIntLength(nMsgID);
+		}
+
+		// hsp header
+		nLength += Serializer.GetMessageLength(header);
+		
+        nLength += Serializer.GetStringLength(reserved, "");
+        nLength += Serializer.GetBooleanLength(agreementYN);
+        nLength += Serializer.GetLongLength(agreementDate);
+        nLength += Serializer.GetBooleanLength(agreementForNightYN);
+        nLength += Serializer.GetLongLength(agreementForNightDate);
+		return nLength;
+	}
+	
+	
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		if(bSubMessageFlag == false) {
+			nLength += Serializer.GetIntLength(nMsgID);
+		}
+		
+		// hsp header
+		nLength += Serializer.GetMessageLength(header);
+		
+        nLength += Serializer.GetStringMaxLength(reserved, "");
+        nLength += Serializer.GetBooleanLength(agreementYN);
+        nLength += Serializer.GetLongLength(agreementDate);
+        nLength += Serializer.GetBooleanLength(agreementForNightYN);
+        nLength += Serializer.GetLongLength(agreementForNightDate);
+		return nLength;
+	}
+	
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if(bSubMessageFlag == false) {
+			SaveStream.writeInt(nMsgID);
+		}
+		
+		// hsp header
+		Serializer.SaveMessage(SaveStream, header);
+		
+        Serializer.SaveString(SaveStream, reserved, "");
+        Serializer.SaveBoolean(SaveStream, agreementYN);
+        Serializer.SaveLong(SaveStream, agreementDate);
+        Serializer.SaveBoolean(SaveStream, agreementForNightYN);
+        Serializer.SaveLong(SaveStream, agreementForNightDate);
+	}
+	
+	
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if(bSubMessageFlag == false) {
+			SaveStream.putInt(nMsgID);
+		}
+
+		// hsp header
+		Serializer.SaveMessage(SaveStream, header);
+		
+        Serializer.SaveString(SaveStream, reserved, "");
+        Serializer.SaveBoolean(SaveStream, agreementYN);
+        Serializer.SaveLong(SaveStream, agreementDate);
+        Serializer.SaveBoolean(SaveStream, agreementForNightYN);
+        Serializer.SaveLong(SaveStream, agreementForNightDate);
+
+		byte[] ret;
+		if(SaveStream.position() != Stream.length) {
+			ret = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, ret, 0, SaveStream.position());
+		} else {
+			ret = Stream;
+		}
+		return ret;
+	}
+	
+	
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		
+		if(bSubMessageFlag == false) {
+			int nTempMsgID = LoadStream.readInt();
+			if(nMsgID !=  nTempMsgID) {
+				throw new XDRException("AnsGetPushAgreementInfo.Load() - Invalid message identifier");
+			}
+		}
+
+		// hsp header
+		Serializer.LoadMessage(LoadStream, header);
+		
+        reserved = Serializer.LoadString(LoadStream, "");
+        agreementYN = Serializer.LoadBoolean(LoadStream);
+        agreementDate = Serializer.LoadLong(LoadStream);
+        agreementForNightYN = Serializer.LoadBoolean(LoadStream);
+        agreementForNightDate = Serializer.LoadLong(LoadStream);
+	}
+	
+	
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if(offset >= Stream.length || offset < 0) {
+			throw new XDRException("AnsGetPushAgreementInfo.Load() - Invalid value of offset");
+		}
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		LoadStream.position(offset);
+		
+		if(bSubMessageFlag == false) {
+			int nTempMsgID = LoadStream.getInt();
+			if(nMsgID !=  nTempMsgID) {
+				throw new XDRException("AnsGetPushAgreementInfo.Load() - Invalid message identifier");
+			}
+		}
+
+		// hsp header
+		Serializer.LoadMessage(LoadStream, header);
+		
+        reserved = Serializer.LoadString(LoadStream, "");
+        agreementYN = Serializer.LoadBoolean(LoadStream);
+        agreementDate = Serializer.LoadLong(LoadStream);
+        agreementForNightYN = Serializer.LoadBoolean(LoadStream);
+        agreementForNightDate = Serializer.LoadLong(LoadStream);
+		return LoadStream.position() - offset;
+	}
+	
+	public void SetSubMessageFlag(boolean bFlag) {
+		bSubMessageFlag = bFlag;
+	}
+	
+	public boolean GetSubMessageFlag() {
+		return bSubMessageFlag;
+	}
+}

@@ -1,0 +1,20 @@
+package com.milevo.hsp.unity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+public class HspUnityActivity extends UnityPlayerActivity 
+{
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent); // so getIntent() returns the new intent
+	}
+}
