@@ -20,7 +20,7 @@ public class PushAnalytics {
      * @param appkey
      */
     public static boolean initialize(@NonNull Context context, @NonNull String collectorUrl, @NonNull String appkey) {
-        return PushAnalytics2.initialize(context, collectorUrl, appkey);
+        return PushAnalyticsInternal.initialize(context, collectorUrl, appkey);
     }
 
     /**
@@ -29,7 +29,7 @@ public class PushAnalytics {
      * @param context
      */
     public static boolean isInitialize(Context context) {
-        return PushAnalytics2.isInitialized(context);
+        return PushAnalyticsInternal.isInitialized(context);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PushAnalytics {
      * @return 생성된 Intent
      */
     public static Intent newIntentForOpenedEvent(@NonNull Context context, @NonNull Class<? extends Activity> activityClass, @NonNull Bundle bundle) {
-        return PushAnalytics2.createIntent(context, activityClass, bundle);
+        return PushAnalyticsInternal.createIntent(context, activityClass, bundle);
     }
 
     /**
@@ -52,7 +52,7 @@ public class PushAnalytics {
      * @return Intent
      */
     public static Intent newIntentForOpenedEvent(@NonNull Intent intent, @NonNull Bundle bundle) {
-        return PushAnalytics2.addReceiptExtras(intent, bundle);
+        return PushAnalyticsInternal.addReceiptExtras(intent, bundle);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PushAnalytics {
      * @param intent
      */
     public static void onOpened(@NonNull Context context, @Nullable Intent intent) {
-        PushAnalytics2.onOpened(context, intent);
+        PushAnalyticsInternal.onOpened(context, intent);
     }
 
     /**
@@ -75,7 +75,7 @@ public class PushAnalytics {
      */
     @Deprecated
     public static void onOpened(@NonNull Context context, @NonNull String collectorUrl, @NonNull String appKey, @Nullable Intent intent) {
-        PushAnalytics2.handleOpened(context, intent, collectorUrl, appKey);
+        PushAnalyticsInternal.handleOpened(context, intent, collectorUrl, appKey);
     }
 
     /**
@@ -85,7 +85,7 @@ public class PushAnalytics {
      * @param data
      */
     public static void onReceived(@NonNull Context context, @NonNull Bundle data) {
-        PushAnalytics2.onReceived(context, data.getString("messageDeliveryReceipt"), data.getString("messageDeliveryReceiptData"));
+        PushAnalyticsInternal.onReceived(context, data.getString("messageDeliveryReceipt"), data.getString("messageDeliveryReceiptData"));
     }
 
     /**
@@ -97,6 +97,6 @@ public class PushAnalytics {
      */
     @Deprecated
     public static void onReceived(@NonNull String collectorUrl, @NonNull String appKey, @NonNull Bundle data) {
-        PushAnalytics2.sendReceivedIfDelivered(collectorUrl, appKey, data.getString("messageDeliveryReceipt"), data.getString("messageDeliveryReceiptData"));
+        PushAnalyticsInternal.sendReceivedIfDelivered(collectorUrl, appKey, data.getString("messageDeliveryReceipt"), data.getString("messageDeliveryReceiptData"));
     }
 }

@@ -1,0 +1,43 @@
+package com.ixrorio.hsp.core;
+
+import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.mashup.HSPMashupService;
+import com.ixrorio.hsp.util.Log;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqHeader;
+
+import XDR.IMessage;
+
+/**
+ * XDR 메시지를 HSPMashupService로 보내고 받는 도우미.
+ */
+public final class MashupMessageUtil {
+	private static final String TAG = "MashupMessageUtil";
+
+	private MashupMessageUtil() {
+	}
+
+	public static void makeHeader(ReqHeader header) {
+		HSPMashupService.makeHeader(header);
+	}
+
+	public static void request(IMessage reqMsg, HSPResHandler handler) {
+		Log.d(TAG, "request: " + reqMsg.GetName());
+		byte[] sendData;
+		try {
+			sendData = reqMsg.Save();
+		} catch (Exception e) {
+			Log.e(TAG, e.toString(), e);
+			HandlerDelegator.delegateEventHolder(handler, null, HSPResult.getResult("MASHUP", 61441));
+			return;
+		}
+		HSPMashupService.request(null, sendData, handler);
+	}
+
+	public static void load(IMessage ansMsg, byte[] data) {
+		try {
+			ansMsg.Load(data, 0);
+		} catch (Exception e) {
+			Log.e(TAG, "load " + ansMsg.GetName() + " failed", e);
+		}
+	}
+}

@@ -1,0 +1,193 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class AnsGetRecommendLoginType implements IMessage
+{
+	public static final int nMsgID = 118547690;
+	
+	public AnsHeader header;
+	public String sessionID;
+	public int loginTypeRecommendedByServer;
+	public String lastLoggedInIDPUserID;
+	public String defaultNickname;
+	public String returnMessage;
+	public String reserved;
+	
+	// Variables for XDR serialization
+	private boolean bSubMessageFlag;
+	
+	public AnsGetRecommendLoginType()
+	{
+		header = new AnsHeader();
+		bSubMessageFlag = false;
+	}
+		
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	
+	public String GetName()
+	{
+		return "AnsGetRecommendLoginType";
+	}
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringLength(sessionID, "");
+		nLength += Serializer.GetIntLength(loginTypeRecommendedByServer);
+		nLength += Serializer.GetStringLength(lastLoggedInIDPUserID, "");
+		nLength += Serializer.GetStringLength(defaultNickname, "");
+		nLength += Serializer.GetStringLength(returnMessage, "");
+		nLength += Serializer.GetStringLength(reserved, "");
+
+		return nLength;
+	}
+	
+	public int GetMaxLength() throws XDRException 
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringMaxLength(sessionID, "");
+		nLength += Serializer.GetIntLength(loginTypeRecommendedByServer);
+		nLength += Serializer.GetStringMaxLength(lastLoggedInIDPUserID, "");
+		nLength += Serializer.GetStringMaxLength(defaultNickname, "");
+		nLength += Serializer.GetStringMaxLength(returnMessage, "");
+		nLength += Serializer.GetStringMaxLength(reserved, "");
+
+		return nLength;
+	}
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, sessionID, "");
+		Serializer.SaveInt(SaveStream, loginTypeRecommendedByServer);
+		Serializer.SaveString(SaveStream, lastLoggedInIDPUserID, "");
+		Serializer.SaveString(SaveStream, defaultNickname, "");
+		Serializer.SaveString(SaveStream, returnMessage, "");
+		Serializer.SaveString(SaveStream, reserved, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, sessionID, "");
+		Serializer.SaveInt(SaveStream, loginTypeRecommendedByServer);
+		Serializer.SaveString(SaveStream, lastLoggedInIDPUserID, "");
+		Serializer.SaveString(SaveStream, defaultNickname, "");
+		Serializer.SaveString(SaveStream, returnMessage, "");
+		Serializer.SaveString(SaveStream, reserved, "");
+
+		// Shrink the buffer length
+		byte[] bs;
+		if(SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream,  0,  bs,  0,  SaveStream.position());
+		}else 
+			bs = Stream;
+		
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetRecommendLoginType.Load() - Invalid message identifier");
+		}
+		
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		sessionID = Serializer.LoadString(LoadStream, "");
+		loginTypeRecommendedByServer = Serializer.LoadInt(LoadStream);
+		lastLoggedInIDPUserID = Serializer.LoadString(LoadStream, "");
+		defaultNickname = Serializer.LoadString(LoadStream, "");
+		returnMessage = Serializer.LoadString(LoadStream, "");
+		reserved = Serializer.LoadString(LoadStream, "");
+	}
+
+	@Override
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException {
+
+		if( offset >= Stream.length || offset < 0)
+			throw new XDRException( "AnsGetRecommendLoginType.Load() - Invalid value of offset");
+		
+		ByteBuffer LoadStream  = ByteBuffer.wrap(Stream);
+		LoadStream.position(offset);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetRecommendLoginType.Load() - Invalid message identifier");
+		}
+
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		sessionID = Serializer.LoadString(LoadStream, "");
+		loginTypeRecommendedByServer = Serializer.LoadInt(LoadStream);
+		lastLoggedInIDPUserID = Serializer.LoadString(LoadStream, "");
+		defaultNickname = Serializer.LoadString(LoadStream, "");
+		returnMessage = Serializer.LoadString(LoadStream, "");
+		reserved = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+	
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}

@@ -1,0 +1,186 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class AnsToastGetDefaultMemberNo implements IMessage
+{
+	public static final int nMsgID = 128189690;
+	
+	public AnsHeader header;
+	public long defaultMemberNo;
+	public String defaultNickname;
+	public boolean isMapping;
+	public String returnMessage;
+	public String reserved;
+	
+	// Variables for XDR serialization
+	private boolean bSubMessageFlag;
+	
+	public AnsToastGetDefaultMemberNo()
+	{
+		header = new AnsHeader();
+		bSubMessageFlag = false;
+	}
+		
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	
+	public String GetName()
+	{
+		return "AnsToastGetDefaultMemberNo";
+	}
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetLongLength(defaultMemberNo);
+		nLength += Serializer.GetStringLength(defaultNickname, "");
+		nLength += Serializer.GetBooleanLength(isMapping);
+		nLength += Serializer.GetStringLength(returnMessage, "");
+		nLength += Serializer.GetStringLength(reserved, "");
+
+		return nLength;
+	}
+	
+	public int GetMaxLength() throws XDRException 
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetLongLength(defaultMemberNo);
+		nLength += Serializer.GetStringMaxLength(defaultNickname, "");
+		nLength += Serializer.GetBooleanLength(isMapping);
+		nLength += Serializer.GetStringMaxLength(returnMessage, "");
+		nLength += Serializer.GetStringMaxLength(reserved, "");
+
+		return nLength;
+	}
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveLong(SaveStream, defaultMemberNo);
+		Serializer.SaveString(SaveStream, defaultNickname, "");
+		Serializer.SaveBoolean(SaveStream, isMapping);
+		Serializer.SaveString(SaveStream, returnMessage, "");
+		Serializer.SaveString(SaveStream, reserved, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveLong(SaveStream, defaultMemberNo);
+		Serializer.SaveString(SaveStream, defaultNickname, "");
+		Serializer.SaveBoolean(SaveStream, isMapping);
+		Serializer.SaveString(SaveStream, returnMessage, "");
+		Serializer.SaveString(SaveStream, reserved, "");
+
+		// Shrink the buffer length
+		byte[] bs;
+		if(SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream,  0,  bs,  0,  SaveStream.position());
+		}else 
+			bs = Stream;
+		
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("AnsToastGetDefaultMemberNo.Load() - Invalid message identifier");
+		}
+		
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		defaultMemberNo = Serializer.LoadLong(LoadStream);
+		defaultNickname = Serializer.LoadString(LoadStream, "");
+		isMapping = Serializer.LoadBoolean(LoadStream);
+		returnMessage = Serializer.LoadString(LoadStream, "");
+		reserved = Serializer.LoadString(LoadStream, "");
+	}
+
+	@Override
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException {
+
+		if( offset >= Stream.length || offset < 0)
+			throw new XDRException( "AnsToastGetDefaultMemberNo.Load() - Invalid value of offset");
+		
+		ByteBuffer LoadStream  = ByteBuffer.wrap(Stream);
+		LoadStream.position(offset);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("AnsToastGetDefaultMemberNo.Load() - Invalid message identifier");
+		}
+
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		defaultMemberNo = Serializer.LoadLong(LoadStream);
+		defaultNickname = Serializer.LoadString(LoadStream, "");
+		isMapping = Serializer.LoadBoolean(LoadStream);
+		returnMessage = Serializer.LoadString(LoadStream, "");
+		reserved = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+	
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}

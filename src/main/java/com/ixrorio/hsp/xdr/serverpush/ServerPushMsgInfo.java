@@ -1,0 +1,185 @@
+package com.ixrorio.hsp.xdr.serverpush;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class ServerPushMsgInfo implements IMessage
+{
+	public static final int nMsgID = 265926106;
+	
+	public long messageNo;
+	public long senderMemberNo;
+	public long receiverMemberNo;
+	public byte messageContentType;
+	public String messageContent;
+	public String timestamp;
+	
+	// Variables for XDR serialization
+	private boolean bSubMessageFlag;
+	
+	public ServerPushMsgInfo()
+	{
+		bSubMessageFlag = false;
+	}
+		
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	
+	public String GetName()
+	{
+		return "ServerPushMsgInfo";
+	}
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetLongLength(messageNo);
+		nLength += Serializer.GetLongLength(senderMemberNo);
+		nLength += Serializer.GetLongLength(receiverMemberNo);
+		nLength += Serializer.GetByteLength(messageContentType);
+		nLength += Serializer.GetStringLength(messageContent, "");
+		nLength += Serializer.GetStringLength(timestamp, "");
+
+		return nLength;
+	}
+	
+	public int GetMaxLength() throws XDRException 
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetLongLength(messageNo);
+		nLength += Serializer.GetLongLength(senderMemberNo);
+		nLength += Serializer.GetLongLength(receiverMemberNo);
+		nLength += Serializer.GetByteLength(messageContentType);
+		nLength += Serializer.GetStringMaxLength(messageContent, "");
+		nLength += Serializer.GetStringMaxLength(timestamp, "");
+
+		return nLength;
+	}
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveLong(SaveStream, messageNo);
+		Serializer.SaveLong(SaveStream, senderMemberNo);
+		Serializer.SaveLong(SaveStream, receiverMemberNo);
+		Serializer.SaveByte(SaveStream, messageContentType);
+		Serializer.SaveString(SaveStream, messageContent, "");
+		Serializer.SaveString(SaveStream, timestamp, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveLong(SaveStream, messageNo);
+		Serializer.SaveLong(SaveStream, senderMemberNo);
+		Serializer.SaveLong(SaveStream, receiverMemberNo);
+		Serializer.SaveByte(SaveStream, messageContentType);
+		Serializer.SaveString(SaveStream, messageContent, "");
+		Serializer.SaveString(SaveStream, timestamp, "");
+
+		// Shrink the buffer length
+		byte[] bs;
+		if(SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream,  0,  bs,  0,  SaveStream.position());
+		}else 
+			bs = Stream;
+		
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("ServerPushMsgInfo.Load() - Invalid message identifier");
+		}
+		
+		// Load message data
+		messageNo = Serializer.LoadLong(LoadStream);
+		senderMemberNo = Serializer.LoadLong(LoadStream);
+		receiverMemberNo = Serializer.LoadLong(LoadStream);
+		messageContentType = Serializer.LoadByte(LoadStream);
+		messageContent = Serializer.LoadString(LoadStream, "");
+		timestamp = Serializer.LoadString(LoadStream, "");
+	}
+
+	@Override
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException {
+
+		if( offset >= Stream.length || offset < 0)
+			throw new XDRException( "ServerPushMsgInfo.Load() - Invalid value of offset");
+		
+		ByteBuffer LoadStream  = ByteBuffer.wrap(Stream);
+		LoadStream.position(offset);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("ServerPushMsgInfo.Load() - Invalid message identifier");
+		}
+
+		// Load message data
+		messageNo = Serializer.LoadLong(LoadStream);
+		senderMemberNo = Serializer.LoadLong(LoadStream);
+		receiverMemberNo = Serializer.LoadLong(LoadStream);
+		messageContentType = Serializer.LoadByte(LoadStream);
+		messageContent = Serializer.LoadString(LoadStream, "");
+		timestamp = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+	
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}

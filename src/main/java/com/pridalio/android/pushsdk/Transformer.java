@@ -1,0 +1,5 @@
+package com.pridalio.android.pushsdk;
+
+interface Transformer {
+    Object transform(Object input);
+}
