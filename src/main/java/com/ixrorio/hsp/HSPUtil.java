@@ -773,7 +773,7 @@ public final class HSPUtil {
 		Log.i(TAG, "checkIxrorioUserAuthValid() :  ");
 		
 		// Check LaunchingInfo
-		Map<String, String> userInfo = LncInfoManager.getLaunchingInfoMap();
+		Map<String, String> userInfo = (Map)LncInfoManager.getLaunchingInfoMap();
 		if (userInfo == null) {
 			callback.onCheckResult(
 					HSPResult.getResult("HSPSERVICE",
@@ -970,7 +970,7 @@ public final class HSPUtil {
 		Log.i(TAG, "checkToastUserAuthValid() :  ");
 		
 		// Check LaunchingInfo
-		Map<String, String> userInfo = LncInfoManager.getLaunchingInfoMap();
+		Map<String, String> userInfo = (Map)LncInfoManager.getLaunchingInfoMap();
 		if (userInfo == null) {
 			callback.onCheckResult(
 					HSPResult.getResult("HSPSERVICE",

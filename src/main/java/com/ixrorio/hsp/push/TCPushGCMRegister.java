@@ -41,8 +41,9 @@ public class TCPushGCMRegister {
 			TCPUSH_APP_KEY = pushAppKey;
 
             if (ResourceUtil.getContext() != null) {
-                Log.d(TAG, "PushAnalytics.initialize(https://collector-push.cloud.pridalio.com, " + TCPUSH_APP_KEY);
-                PushAnalytics.initialize(ResourceUtil.getContext(), "https://collector-push.cloud.pridalio.com",
+                String analyticsUrl = HSPConfiguration.getInstance(ResourceUtil.getContext()).getConfigurationItem("TCPUSH_ANALYTICS_URL");
+                Log.d(TAG, "PushAnalytics.initialize(" + analyticsUrl + ", " + TCPUSH_APP_KEY);
+                PushAnalytics.initialize(ResourceUtil.getContext(), analyticsUrl,
                         TCPUSH_APP_KEY);
             }
 		}
@@ -202,6 +203,7 @@ public class TCPushGCMRegister {
 			HashMap<String, Object> options = new HashMap<String, Object>();
 			options.put("activity", HSPCore.getInstance().getGameActivity());
 			options.put("senderId", HSPConfiguration.getInstance(ResourceUtil.getContext()).getGcmProjectNum());
+			options.put("serverUrl", HSPConfiguration.getInstance(ResourceUtil.getContext()).getConfigurationItem("TCPUSH_SERVER_URL"));
 			int result = PushSdk.query(TCPUSH_APP_KEY,
 					String.valueOf(HSPCore.getInstance().getMemberNo()), new PushSdk.OnQuery() {
 						@Override
@@ -240,6 +242,7 @@ public class TCPushGCMRegister {
 		options.put("isAdAgreement", adPushYn);
 		options.put("isNightAdAgreement", adPushNightYn);
 		options.put("senderId", HSPConfiguration.getInstance(ResourceUtil.getContext()).getGcmProjectNum());
+		options.put("serverUrl", HSPConfiguration.getInstance(ResourceUtil.getContext()).getConfigurationItem("TCPUSH_SERVER_URL"));
 		options.put("channel", "default-channel");
 		options.put("pushType", "GCM");
 

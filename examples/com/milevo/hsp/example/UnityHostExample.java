@@ -1,0 +1,52 @@
+package com.milevo.hsp.example;
+
+import static com.milevo.hsp.example.UnityHost.params;
+import static com.milevo.hsp.example.UnityHost.print;
+
+import com.milevo.hsp.unity.HspCore;
+import com.milevo.hsp.unity.UnityMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Unity host example: a Unity script's calls, made in order, against the server stand-in on this machine.
+ * Run with the README's start command; each call and each UnitySendMessage is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample {
+
+	private static String get(int id, String param) {
+		String answer = HspCore.hspCoreGet(id, param);
+		print("HspCore.hspCoreGet(" + id + ", \"" + param + "\")", answer);
+		return answer;
+	}
+
+	private static UnityMessage call(int id, String param) {
+		int handle = UnityHost.nextHandle();
+		print("HspCore.hspCoreCall(" + id + ", " + handle + ", \"" + param + "\")", null);
+		HspCore.hspCoreCall(id, handle, param);
+		return UnityHost.await(handle);
+	}
+
+	@Test
+	public void run() throws Exception {
+		UnityHost.start();
+		get(0, params(12345, "HSPGAME", "1.0.0", UnityHost.GAME_OBJECT));
+		get(1, "");
+		call(0, params(false));
+		call(19, "");
+		get(1, "");
+		get(2, "");
+		call(0, params(false));
+		call(3, "");
+		get(1, "");
+		call(17, "");
+		get(1, "");
+		get(3, params("faqUrl"));
+		get(6, "");
+		call(2, "");
+		get(1, "");
+	}
+}

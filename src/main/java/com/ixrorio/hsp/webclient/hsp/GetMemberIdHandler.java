@@ -1,0 +1,20 @@
+package com.ixrorio.hsp.webclient.hsp;
+
+import android.net.Uri;
+
+import com.ixrorio.hsp.HSPCore;
+import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.HSPWebClient;
+import com.ixrorio.hsp.ui.UiThreadUtil;
+import com.ixrorio.hsp.webclient.HSPWebClientHandler;
+
+/**
+ * hsp://getMemberId, hsplsp://GetUserHID: answers callback(0, 'IdP user id').
+ */
+public final class GetMemberIdHandler implements HSPWebClientHandler {
+	public void process(String url, HSPWebClient.HSPWebClientCB callback) {
+		final String js = new WebClientHandlerUtil(Uri.parse(url)).getJavascriptResult(0,
+				WebClientHandlerUtil.getJavaScriptParameter(HSPCore.getInstance().getMemberID()));
+		UiThreadUtil.runOnUiThread(() -> callback.onResult(js, HSPResult.getSuccessResult("WEBCLIENTSERVICE")));
+	}
+}

@@ -1,0 +1,233 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class ReqGetGames implements IMessage
+{
+	public static final int nMsgID = 244917962;
+	
+	public ReqHeader header;
+	public int gameNo;
+	public long memberNo;
+	public Vector gameNoList;
+	public int startIdx;
+	public int count;
+	public String reserved;
+	
+	// Variables for XDR serialization
+	private boolean bSubMessageFlag;
+	
+	public ReqGetGames()
+	{
+		header = new ReqHeader();
+		gameNoList = new Vector();
+		bSubMessageFlag = false;
+	}
+		
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	
+	public String GetName()
+	{
+		return "ReqGetGames";
+	}
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetLongLength(memberNo);
+		nLength += 4;
+		for(int i=0; i<gameNoList.size(); i++)
+		{
+			Object obj = gameNoList.elementAt(i);
+			if(!(obj instanceof Integer))
+				throw new XDRException("ReqGetGames.GetLength() - Invalid element type. Element type must be Integer.");
+			nLength += Serializer.GetIntLength(((Integer)obj).intValue());
+		}
+		nLength += Serializer.GetIntLength(startIdx);
+		nLength += Serializer.GetIntLength(count);
+		nLength += Serializer.GetStringLength(reserved, "");
+
+		return nLength;
+	}
+	
+	public int GetMaxLength() throws XDRException 
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetLongLength(memberNo);
+		nLength += 4;
+		for(int i=0; i<gameNoList.size(); i++)
+		{
+			Object obj = gameNoList.elementAt(i);
+			if(!(obj instanceof Integer))
+				throw new XDRException("ReqGetGames.GetLength() - Invalid element type. Element type must be Integer.");
+			nLength += Serializer.GetIntLength(((Integer)obj).intValue());
+		}
+		nLength += Serializer.GetIntLength(startIdx);
+		nLength += Serializer.GetIntLength(count);
+		nLength += Serializer.GetStringMaxLength(reserved, "");
+
+		return nLength;
+	}
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveLong(SaveStream, memberNo);
+		Serializer.SaveInt(SaveStream, gameNoList.size());
+		for(int i=0; i<gameNoList.size(); i++)
+		{
+			Object obj = gameNoList.elementAt(i);
+			if(!(obj instanceof Integer))
+				throw new XDRException("ReqGetGames.Save() - Invalid element type. Element type must be Integer.");
+			Serializer.SaveInt(SaveStream, ((Integer)obj).intValue());
+		}
+		Serializer.SaveInt(SaveStream, startIdx);
+		Serializer.SaveInt(SaveStream, count);
+		Serializer.SaveString(SaveStream, reserved, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveLong(SaveStream, memberNo);
+		Serializer.SaveInt(SaveStream, gameNoList.size());
+		for(int i=0; i<gameNoList.size(); i++)
+		{
+			Object obj = gameNoList.elementAt(i);
+			if(!(obj instanceof Integer))
+				throw new XDRException("ReqGetGames.Save() - Invalid element type. Element type must be Integer.");
+			Serializer.SaveInt(SaveStream, ((Integer)obj).intValue());
+		}
+		Serializer.SaveInt(SaveStream, startIdx);
+		Serializer.SaveInt(SaveStream, count);
+		Serializer.SaveString(SaveStream, reserved, "");
+
+		// Shrink the buffer length
+		byte[] bs;
+		if(SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream,  0,  bs,  0,  SaveStream.position());
+		}else 
+			bs = Stream;
+		
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetGames.Load() - Invalid message identifier");
+		}
+		
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		gameNo = Serializer.LoadInt(LoadStream);
+		memberNo = Serializer.LoadLong(LoadStream);
+		gameNoList.clear();
+		int gameNoList_ItemCount = Serializer.LoadInt(LoadStream);
+		for(int i = 0; i < gameNoList_ItemCount; i++)
+		{
+			gameNoList.addElement(Integer.valueOf(Serializer.LoadInt(LoadStream)));
+		}
+		startIdx = Serializer.LoadInt(LoadStream);
+		count = Serializer.LoadInt(LoadStream);
+		reserved = Serializer.LoadString(LoadStream, "");
+	}
+
+	@Override
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException {
+
+		if( offset >= Stream.length || offset < 0)
+			throw new XDRException( "ReqGetGames.Load() - Invalid value of offset");
+		
+		ByteBuffer LoadStream  = ByteBuffer.wrap(Stream);
+		LoadStream.position(offset);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetGames.Load() - Invalid message identifier");
+		}
+
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		gameNo = Serializer.LoadInt(LoadStream);
+		memberNo = Serializer.LoadLong(LoadStream);
+		gameNoList.clear();
+		int gameNoList_ItemCount = Serializer.LoadInt(LoadStream);
+		for(int i = 0; i < gameNoList_ItemCount; i++)
+		{
+			gameNoList.addElement(Integer.valueOf(Serializer.LoadInt(LoadStream)));
+		}
+		startIdx = Serializer.LoadInt(LoadStream);
+		count = Serializer.LoadInt(LoadStream);
+		reserved = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+	
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}

@@ -1,0 +1,174 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * AddItem: gives the product of a paid transaction.
+ * paymentHeader is the JSON of PaymentUtil.makeHeaderParams.
+ */
+public class ReqPaymentAddItemByMashup implements IMessage
+{
+	public static final int nMsgID = 183003449;
+	
+	public ReqHeader header;
+	public String paymentHeader;
+	public String storeAddInfo;
+	public String receiptInfo;
+	
+	// Variables for XDR serialization
+	private boolean bSubMessageFlag;
+	
+	public ReqPaymentAddItemByMashup()
+	{
+		header = new ReqHeader();
+		bSubMessageFlag = false;
+	}
+		
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	
+	public String GetName()
+	{
+		return "ReqPaymentAddItemByMashup";
+	}
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringLength(paymentHeader, "");
+		nLength += Serializer.GetStringLength(storeAddInfo, "");
+		nLength += Serializer.GetStringLength(receiptInfo, "");
+		return nLength;
+	}
+	
+	public int GetMaxLength() throws XDRException 
+	{
+		int nLength = 0;
+		
+		// Calculate XDR data length
+		if(!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringMaxLength(paymentHeader, "");
+		nLength += Serializer.GetStringMaxLength(storeAddInfo, "");
+		nLength += Serializer.GetStringMaxLength(receiptInfo, "");
+		return nLength;
+	}
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, paymentHeader, "");
+		Serializer.SaveString(SaveStream, storeAddInfo, "");
+		Serializer.SaveString(SaveStream, receiptInfo, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		
+		// Save message identifier
+		if(!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		
+		// Save message to stream
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, paymentHeader, "");
+		Serializer.SaveString(SaveStream, storeAddInfo, "");
+		Serializer.SaveString(SaveStream, receiptInfo, "");
+
+		// Shrink the buffer length
+		byte[] bs;
+		if(SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream,  0,  bs,  0,  SaveStream.position());
+		}else 
+			bs = Stream;
+		
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("ReqPaymentAddItemByMashup.Load() - Invalid message identifier");
+		}
+		
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		paymentHeader = Serializer.LoadString(LoadStream, "");
+		storeAddInfo = Serializer.LoadString(LoadStream, "");
+		receiptInfo = Serializer.LoadString(LoadStream, "");
+	}
+
+	@Override
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException {
+
+		if( offset >= Stream.length || offset < 0)
+			throw new XDRException( "ReqPaymentAddItemByMashup.Load() - Invalid value of offset");
+		
+		ByteBuffer LoadStream  = ByteBuffer.wrap(Stream);
+		LoadStream.position(offset);
+		
+		// Load Message identifier
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			
+			// Check if the message identifier is valid
+			if(nMsgID != nTempMsgID)
+				throw new XDRException("ReqPaymentAddItemByMashup.Load() - Invalid message identifier");
+		}
+
+		// Load message data
+		Serializer.LoadMessage(LoadStream, header);
+		paymentHeader = Serializer.LoadString(LoadStream, "");
+		storeAddInfo = Serializer.LoadString(LoadStream, "");
+		receiptInfo = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+	
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}
