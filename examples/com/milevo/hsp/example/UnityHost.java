@@ -5,9 +5,16 @@ import com.milevo.hsp.unity.HspUnityActivity;
 import com.milevo.hsp.unity.UnityMessage;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PermissionInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 public final class UnityHost {
 	public static final String GAME_OBJECT = "HSPGameObject";
 	private static int sNextHandle = 1;
+	/** The activities the SDK started, in order. */
+	public static final List<Activity> activities = new ArrayList<Activity>();
 
 	private UnityHost() {
 	}
@@ -31,6 +40,7 @@ public final class UnityHost {
 		synchronized (UnityPlayer.sent) {
 			UnityPlayer.sent.clear();
 		}
+		activities.clear();
 		// the device knows the platform's own permissions
 		for (String name : new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
 				"android.permission.ACCESS_WIFI_STATE" }) {
@@ -82,13 +92,68 @@ public final class UnityHost {
 					}
 				}
 			}
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				break;
-			}
+			runDevice();
 		}
 		throw new AssertionError("no answer for handle " + handle);
+	}
+
+	/** The device's part for a moment: runs the main looper and brings up the activities the SDK starts. */
+	public static void runDevice() {
+		ShadowLooper.idleMainLooper();
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started != null && started.getComponent() != null) {
+			try {
+				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+				activities.add(Robolectric.buildActivity(type, started).setup().get());
+			} catch (ClassNotFoundException e) {
+				System.out.println("Unity> (no activity " + started.getComponent().getClassName() + " on this device)");
+			}
+		}
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Runs the device until the SDK has started an activity; returns the newest. */
+	public static Activity awaitActivity(int count) {
+		long end = System.currentTimeMillis() + 20000;
+		while (activities.size() < count && System.currentTimeMillis() < end) {
+			runDevice();
+		}
+		if (activities.size() < count) {
+			throw new AssertionError("no screen opened");
+		}
+		return activities.get(activities.size() - 1);
+	}
+
+	/** What a page shown by the SDK does: it loads an hsp:// or hsplsp:// command URL, which the SDK handles. */
+	public static void page(String url) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			WebView web = find(activities.get(i).getWindow().getDecorView(), WebView.class);
+			if (web != null) {
+				print("page " + url, null);
+				Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+				return;
+			}
+		}
+		throw new AssertionError("no page is shown");
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

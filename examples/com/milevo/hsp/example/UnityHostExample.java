@@ -3,6 +3,7 @@ package com.milevo.hsp.example;
 import static com.milevo.hsp.example.UnityHost.params;
 import static com.milevo.hsp.example.UnityHost.print;
 
+import com.milevo.hsp.unity.HspConfiguration;
 import com.milevo.hsp.unity.HspCore;
 import com.milevo.hsp.unity.UnityMessage;
 
@@ -33,20 +34,32 @@ public class UnityHostExample {
 	@Test
 	public void run() throws Exception {
 		UnityHost.start();
+		// the start: create the SDK, read its state and configuration, load the service properties
 		get(0, params(12345, "HSPGAME", "1.0.0", UnityHost.GAME_OBJECT));
 		get(1, "");
+		print("HspConfiguration.hspConfigGet(0, \"\")", HspConfiguration.hspConfigGet(0, ""));
+		call(14, "");
+		get(3, params("faqUrl"));
+		get(4, params(0));
+		get(5, "");
+		get(6, "");
+		// login: auto login without an account, guest login, auto login, suspend and resume, logout
 		call(0, params(false));
 		call(19, "");
 		get(1, "");
 		get(2, "");
 		call(0, params(false));
 		call(3, "");
-		get(1, "");
 		call(17, "");
-		get(1, "");
-		get(3, params("faqUrl"));
-		get(6, "");
 		call(2, "");
+		// manual login: the welcome page opens and the player picks the guest login there
+		int handle = UnityHost.nextHandle();
+		print("HspCore.hspCoreCall(0, " + handle + ", \"true$\")", null);
+		HspCore.hspCoreCall(0, handle, params(true));
+		UnityHost.awaitActivity(1);
+		UnityHost.page("hsplsp://ProcessCompletionForGuestLogin");
+		UnityHost.await(handle);
+		call(18, params(false));
 		get(1, "");
 	}
 }

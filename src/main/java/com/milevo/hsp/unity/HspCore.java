@@ -421,6 +421,7 @@ public class HspCore {
 
                     @Override
                     public void onAfterLogin() {
+                        CallbackManager.getInstance().callWaitingCallbacks();
                         UnityMessage message = new UnityMessage("onAfterLogin");
                         message.sendMessage();
                     }

@@ -26,6 +26,10 @@ public final class ViewInitializer {
 
 		// 웹
 		HSPUiFactory.registerUiUri("webview", HSPWebView.class.getName(), "_gnbShow=false&_history=false");
+
+		// login lobby pages (HSPSilosService.launchAuthView)
+		HSPUiFactory.registerUiUri("auth.welcome", HSPWebView.class.getName(), "_gnbShow=false&_history=false");
+		HSPUiFactory.registerUiUri("auth.login", HSPWebView.class.getName(), "_gnbShow=false&_history=false");
 		
 		// 메시지 목록
 		HSPUiFactory.registerUiUri("message.list", HSPWebView.class.getName(), "useHSPWebUiBase=true");

@@ -34,8 +34,13 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 		return isOpen();
 	}
 
+	/** Closes and waits for onDisconnect, so it never reaches the manager after a new connection is made. */
 	public void disconnect() {
-		close();
+		try {
+			closeBlocking();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
