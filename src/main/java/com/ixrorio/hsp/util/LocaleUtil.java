@@ -1,9 +1,10 @@
 package com.ixrorio.hsp.util;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.ixrorio.hsp.ui.ResourceUtil;
 
 import java.util.Locale;
 
@@ -14,7 +15,7 @@ public final class LocaleUtil {
 
 	/** The running application. */
 	private static Context getContext() {
-		return ActivityThread.currentApplication();
+		return ResourceUtil.getContext();
 	}
 
 	public static Locale getLocale() {

@@ -1,10 +1,11 @@
 package com.ixrorio.hsp.util;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+
+import com.ixrorio.hsp.ui.ResourceUtil;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -18,7 +19,7 @@ public final class NetworkUtil {
 
 	/** The running application. */
 	private static Context getContext() {
-		return ActivityThread.currentApplication();
+		return ResourceUtil.getContext();
 	}
 
 	private static NetworkInfo getActiveNetworkInfo() {

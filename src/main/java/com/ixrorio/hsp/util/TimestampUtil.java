@@ -1,8 +1,9 @@
 package com.ixrorio.hsp.util;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.ixrorio.hsp.ui.ResourceUtil;
 
 /**
  * Timestamps of the launching (LNC) notice and version-update prompt, kept in the HSP preferences.
@@ -16,7 +17,7 @@ public final class TimestampUtil {
 
 	/** The running application. */
 	private static Context getContext() {
-		return ActivityThread.currentApplication();
+		return ResourceUtil.getContext();
 	}
 
 	private static SharedPreferences getPreferences() {
