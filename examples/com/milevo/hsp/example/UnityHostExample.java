@@ -3,9 +3,14 @@ package com.milevo.hsp.example;
 import static com.milevo.hsp.example.UnityHost.params;
 import static com.milevo.hsp.example.UnityHost.print;
 
+import com.milevo.hsp.deprecated.HspGameMail;
+import com.milevo.hsp.deprecated.HspMessage;
 import com.milevo.hsp.unity.HspConfiguration;
 import com.milevo.hsp.unity.HspCore;
 import com.milevo.hsp.unity.UnityMessage;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +66,37 @@ public class UnityHostExample {
 		UnityHost.await(handle);
 		call(18, params(false));
 		get(1, "");
+
+		// messages and game mail, sent to oneself: the message and the packet also come back as pushes
+		UnityMessage login = call(19, "");
+		login.getBoolValue();
+		login.getIntValue();
+		long me = login.getLongValue();
+		msg(3, params(me, "hello"));
+		msg(1, "");
+		msg(0, params(0L, 10));
+		msg(2, "");
+		handle = UnityHost.nextHandle();
+		print("HspMessage.hspSendPacket(" + me + ", 1, {1, 2}, " + handle + ")", null);
+		HspMessage.hspSendPacket(me, 1, new byte[] { 1, 2 }, handle);
+		UnityHost.await(handle);
+		mail(2, params(me, 0, "100 gold"));
+		mail(1, params(0));
+		mail(0, params(0, 1, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 1, 10, true));
+		call(2, "");
+	}
+
+	private static UnityMessage msg(int id, String param) {
+		int handle = UnityHost.nextHandle();
+		print("HspMessage.hspMsgCall(" + id + ", " + handle + ", \"" + param + "\")", null);
+		HspMessage.hspMsgCall(id, handle, param);
+		return UnityHost.await(handle);
+	}
+
+	private static UnityMessage mail(int id, String param) {
+		int handle = UnityHost.nextHandle();
+		print("HspGameMail.hspMailCall(" + id + ", " + handle + ", \"" + param + "\")", null);
+		HspGameMail.hspMailCall(id, handle, param);
+		return UnityHost.await(handle);
 	}
 }
