@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,6 +31,7 @@ public final class UnityHost {
 	private static int sNextHandle = 1;
 	/** The activities the SDK started, in order. */
 	public static final List<Activity> activities = new ArrayList<Activity>();
+	private static final List<ActivityController<? extends Activity>> sRunning = new ArrayList<ActivityController<? extends Activity>>();
 
 	private UnityHost() {
 	}
@@ -41,6 +43,7 @@ public final class UnityHost {
 			UnityPlayer.sent.clear();
 		}
 		activities.clear();
+		sRunning.clear();
 		// the device knows the platform's own permissions
 		for (String name : new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
 				"android.permission.ACCESS_WIFI_STATE" }) {
@@ -104,9 +107,19 @@ public final class UnityHost {
 		if (started != null && started.getComponent() != null) {
 			try {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-				activities.add(Robolectric.buildActivity(type, started).setup().get());
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started).setup();
+				sRunning.add(controller);
+				activities.add(controller.get());
 			} catch (ClassNotFoundException e) {
 				System.out.println("Unity> (no activity " + started.getComponent().getClassName() + " on this device)");
+			}
+		}
+		// the system destroys the activities that finished
+		for (Iterator<ActivityController<? extends Activity>> it = sRunning.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> controller = it.next();
+			if (controller.get().isFinishing()) {
+				it.remove();
+				controller.pause().stop().destroy();
 			}
 		}
 		try {
@@ -141,7 +154,7 @@ public final class UnityHost {
 		throw new AssertionError("no page is shown");
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view) && view.isShown()) {
 			return type.cast(view);
 		}

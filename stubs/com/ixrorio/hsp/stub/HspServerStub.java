@@ -31,6 +31,8 @@ public final class HspServerStub {
 			"maintenanceInfoUrl", "toastEventPageUrl", "termsAuthUrl", "gdprTermsUrl", "csUrl", "punishReasonUrl",
 			"devicePossessionUrl", "mappingMobileNoUrl" };
 
+	private static final String GDPR_COUNTRIES = ",AT,BE,BG,HR,CY,CZ,DK,EE,FI,FR,DE,GR,HU,IE,IT,LV,LT,LU,MT,NL,PL,PT,RO,SK,SI,ES,SE,IS,LI,NO,";
+
 	private static HttpServer sHttp;
 	private static Lighthouse sLighthouse;
 
@@ -117,7 +119,8 @@ public final class HspServerStub {
 		lnc.put("heartBeatInterval", 60000);
 		lnc.put("maxRankingSize", 100);
 		lnc.put("cacheTTLSec", 300);
-		lnc.put("gdprAffected", "N");
+		// the GDPR applies to a device in the EEA
+		lnc.put("gdprAffected", GDPR_COUNTRIES.contains("," + q.get("country") + ",") ? "Y" : "N");
 
 		JSONObject servers = new JSONObject();
 		servers.put("LIGHTHOUSE", LIGHTHOUSE_URL);

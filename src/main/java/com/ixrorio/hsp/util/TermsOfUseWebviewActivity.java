@@ -22,6 +22,7 @@ import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPMessage;
 import com.ixrorio.hsp.HSPUtil;
+import com.ixrorio.hsp.ui.AppBundle;
 import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.ui.view.TermsOfUseView;
 
@@ -80,6 +81,7 @@ public class TermsOfUseWebviewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		mAgreeResult = false;
+		AppBundle.setBundle(HSPUtil.APPBUNDLE_KEY_IS_OPENED_TERMS_WEBVIEW, true);
 
 		View termsOfUseView = ResourceUtil.getLayout("hsp_webview_terms_of_use");
 		setContentView(termsOfUseView);
@@ -172,6 +174,7 @@ public class TermsOfUseWebviewActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		Log.v(TAG, "onDestroy()");
+		AppBundle.removeBundle(HSPUtil.APPBUNDLE_KEY_IS_OPENED_TERMS_WEBVIEW);
 		enableCallback();
 		super.onDestroy();
 	}

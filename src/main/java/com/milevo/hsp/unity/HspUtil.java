@@ -112,7 +112,7 @@ public class HspUtil {
             /** appSchemeURI를 HSP 웹 클라이언트 방식으로 처리가 가능한지 여부를 확인합니다. */
             case 20:
                 {
-                    UnityMessage paramMessage = new UnityMessage(paramMsg);
+                    UnityMessage paramMessage = new UnityMessage(); paramMessage.setMessage(paramMsg);
                     String uri = paramMessage.getStringValue();
                     returnStr = String.valueOf(HSPWebClient.isSupportedURI(uri));
                 }

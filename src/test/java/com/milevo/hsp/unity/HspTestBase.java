@@ -27,7 +27,7 @@ public abstract class HspTestBase {
 
 	@Before
 	public void startHost() throws Exception {
-		UnityHost.start();
+		HspUnityActivity game = UnityHost.start();
 		if (HSPCore.getInstance() == null) {
 			assertEquals("true", create());
 		} else {
@@ -36,6 +36,10 @@ public abstract class HspTestBase {
 			setResourceUtil("sAppContext", app);
 			setResourceUtil("sResources", app.getResources());
 			setResourceUtil("sLayoutInflater", LayoutInflater.from(app));
+			// and a new game activity, where the SDK keeps the one it was created with
+			Field activity = HSPCore.class.getDeclaredField("mGameActivity");
+			activity.setAccessible(true);
+			activity.set(HSPCore.getInstance(), game);
 		}
 	}
 
