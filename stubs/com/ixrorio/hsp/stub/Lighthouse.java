@@ -123,6 +123,7 @@ public final class Lighthouse extends WebSocketServer {
 		new LighthouseAccount(this);
 		new LighthousePayment(this);
 		new LighthouseMessage(this);
+		new LighthouseTerms(this);
 	}
 
 	void startAndWait() throws IOException, InterruptedException {
