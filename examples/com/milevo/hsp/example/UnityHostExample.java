@@ -7,9 +7,12 @@ import com.milevo.hsp.deprecated.HspGameMail;
 import com.milevo.hsp.deprecated.HspMessage;
 import com.milevo.hsp.unity.HspConfiguration;
 import com.milevo.hsp.unity.HspCore;
+import com.milevo.hsp.unity.HspUi;
+import com.milevo.hsp.unity.HspUtil;
 import com.milevo.hsp.unity.UnityMessage;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Test;
@@ -83,7 +86,37 @@ public class UnityHostExample {
 		mail(2, params(me, 0, "100 gold"));
 		mail(1, params(0));
 		mail(0, params(0, 1, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 1, 10, true));
+
+		// UI and the web client: a notice screen launched by URI, the current view, a web-client command, close all
+		String notice = HspUi.hspUiGet(6, params("supports.notice"));
+		print("HspUi.hspUiGet(6, \"supports.notice\")", notice);
+		print("HspUi.hspUiGet(0, " + notice + ")", HspUi.hspUiGet(0, params(Integer.parseInt(notice))));
+		UnityHost.awaitActivity(2);
+		print("HspUi.hspUiGet(3, current view)", HspUi.hspUiGet(3, params(Integer.parseInt(HspUi.hspUiGet(1, "")))));
+		print("HspUi.hspUiGet(2, \"\")", HspUi.hspUiGet(2, ""));
+		print("HspUtil.hspUtilGet(20, \"hsp://getMemberNo\")", HspUtil.hspUtilGet(20, params("hsp://getMemberNo")));
+		util(20, params("hsp://getMemberNo?callback=onMemberNo"));
+		print("HspUi.hspUiCall(0, 0, \"\")", null);
+		HspUi.hspUiCall(0, 0, "");
+		// terms of service, GDPR, a permission
+		UnityMessage terms = new UnityMessage();
+		for (String value : new String[] { "agreedApplicationTerms", "Y", "", "" }) {
+			terms.addStringList(Collections.singletonList(value));
+		}
+		util(32, terms.getMessage());
+		util(33, "");
+		util(38, "");
+		UnityMessage contacts = new UnityMessage();
+		contacts.addStringList(Collections.singletonList("android.permission.READ_CONTACTS"));
+		print("HspUtil.hspUtilGet(21, \"" + contacts.getMessage() + "\")", HspUtil.hspUtilGet(21, contacts.getMessage()));
 		call(2, "");
+	}
+
+	private static UnityMessage util(int id, String param) {
+		int handle = UnityHost.nextHandle();
+		print("HspUtil.hspUtilCall(" + id + ", " + handle + ", \"" + param + "\")", null);
+		HspUtil.hspUtilCall(id, handle, param);
+		return UnityHost.await(handle);
 	}
 
 	private static UnityMessage msg(int id, String param) {
