@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.simple.JSONObject;
 
@@ -37,6 +38,13 @@ public final class HspServerStub {
 	private HspServerStub() {
 	}
 
+	private static final Map<Integer, String> sServiceDomains = new ConcurrentHashMap<Integer, String>();
+
+	/** Registers a game under a service domain ("IXRORIO": a Toast-brand Ixrorio game); games are "OBDANO" unless so set. */
+	public static void setServiceDomain(int gameNo, String serviceDomain) {
+		sServiceDomains.put(gameNo, serviceDomain);
+	}
+
 	public static synchronized void start() throws IOException, InterruptedException {
 		if (sHttp != null) {
 			return;
@@ -52,6 +60,7 @@ public final class HspServerStub {
 		}
 		http.createContext("/getLaunchingInfos.json", HspServerStub::launching);
 		HttpToastLogin.register(http);
+		HttpAccountPages.register(http);
 		HttpPush.hook(http);
 		HttpHelpers.register(http);
 		http.start();
@@ -111,7 +120,7 @@ public final class HspServerStub {
 		lnc.put("loginable", state == 0 ? "Y" : "N");
 		lnc.put("HOLD_IDP_LOGIN", "N");
 		lnc.put("ENFORCED_IDP_LOGIN", "N");
-		lnc.put("serviceDomain", "OBDANO");
+		lnc.put("serviceDomain", sServiceDomains.getOrDefault(gameNo, "OBDANO"));
 		lnc.put("brandType", "OBDANO");
 		lnc.put("currentTime", System.currentTimeMillis());
 		lnc.put("heartBeatInterval", 60000);
@@ -141,6 +150,7 @@ public final class HspServerStub {
 		JSONObject idp = new JSONObject();
 		idp.put("toast", toast);
 		idp.put("neoClientId", toast.get("clientId"));
+		HttpToastLogin.idpInfo(idp, gameNo);
 		lnc.put("idpInfo", idp);
 
 		JSONObject loginUrl = new JSONObject();

@@ -218,7 +218,7 @@ public final class Lighthouse extends WebSocketServer {
 		return empty(s) ? null : s.toLowerCase();
 	}
 
-	private Member newMember(String oAuthProvider, String idType, String userId, String nickname) {
+	Member newMember(String oAuthProvider, String idType, String userId, String nickname) {
 		long no = nextMemberNo++;
 		Member m = new Member(no, oAuthProvider, idType, userId, empty(nickname) ? "Guest" + no : nickname);
 		members.put(no, m);

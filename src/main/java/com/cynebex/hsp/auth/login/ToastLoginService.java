@@ -14,6 +14,7 @@ import com.ixrorio.hsp.ui.HSPUiFactory;
 import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.PreferenceUtil;
+import com.cynebex.hsp.auth.login.view.GoogleLoginView;
 import com.cynebex.hsp.auth.login.view.ToastLoginWebView;
 
 import java.util.Arrays;
@@ -68,6 +69,8 @@ public class ToastLoginService extends LoginService {
     	Log.d(TAG, "initialize");
         HSPLoginService.setWelcomeLogin(false);
         HSPUiFactory.registerUiUri("auth.login.webview", ToastLoginWebView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false");
+        HSPUiFactory.registerUiUri("auth.mapping", ToastLoginWebView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false&mappingOverwriteYN=N");
+        HSPUiFactory.registerUiUri("auth.login.google", GoogleLoginView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false");
         // init all idpService
         for( String classNm : mIdpClassNmList ) {
             createInstance(classNm, context);

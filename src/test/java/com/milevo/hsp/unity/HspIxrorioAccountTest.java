@@ -1,0 +1,54 @@
+package com.milevo.hsp.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ixrorio.hsp.HSPCore;
+import com.ixrorio.hsp.stub.HspServerStub;
+import com.ixrorio.hsp.util.StringUtil;
+import com.milevo.hsp.example.UnityHost;
+
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 5-6 that only an Ixrorio game has: reset account and change the guest member number. */
+public class HspIxrorioAccountTest extends HspTestBase {
+
+	@Before
+	public void ixrorioGame() {
+		HspServerStub.setServiceDomain(GAME_NO, "IXRORIO");
+	}
+
+	@Test
+	public void resetForgetsTheGuest() {
+		long memberNo = guestLogin();
+		assertEquals(0, code(core(4)));
+		assertEquals("0", HspCore.hspCoreGet(1, ""));
+		assertNull(HspServerStub.lighthouse().member(memberNo));
+		assertNotEquals(memberNo, guestLogin());
+		assertEquals(0, code(core(2)));
+	}
+
+	@Test
+	public void changeGuestMemberNoThroughItsPage() throws Exception {
+		long memberNo = guestLogin();
+		int handle = UnityHost.nextHandle();
+		HspCore.hspCoreCall(10, handle, "");
+		UnityHost.awaitActivity(1);
+		// the page posts its form with the session ticket, then ends with guest login
+		String ticket = HSPCore.getInstance().getTicket();
+		StringUtil.toString(new URL(HspServerStub.HTTP_URL + "webui/auth/changeMemberNo?ticket=" + URLEncoder.encode(ticket, "UTF-8")).openStream());
+		UnityHost.page("hsplsp://ProcessCompletionForGuestLogin");
+		UnityMessage m = UnityHost.await(handle);
+		long changed = m.getLongValue();
+		m.getStringValue();
+		assertEquals(0, code(m));
+		assertNotEquals(memberNo, changed);
+		assertNull(HspServerStub.lighthouse().member(memberNo));
+		assertEquals(0, code(core(2)));
+	}
+}
