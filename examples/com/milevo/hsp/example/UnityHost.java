@@ -141,7 +141,7 @@ public final class UnityHost {
 		throw new AssertionError("no page is shown");
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view) && view.isShown()) {
 			return type.cast(view);
 		}

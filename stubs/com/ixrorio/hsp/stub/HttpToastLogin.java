@@ -36,10 +36,19 @@ final class HttpToastLogin {
 		for (String idp : IDPS) {
 			JSONObject info = new JSONObject();
 			info.put("id", clientKey(idp, gameNo));
-			info.put("secret", Integer.toHexString((idp + "-secret-" + gameNo).hashCode()));
+			info.put("secret", secret(idp, gameNo));
 			info.put("clientId", "hsp-client-" + gameNo);
+			if ("twitter".equals(idp)) {
+				JSONObject reserved = new JSONObject();
+				reserved.put("oauthUrl", HspServerStub.HTTP_URL + HttpTwitter.OAUTH_PATH.substring(1));
+				info.put("reserved", reserved.toJSONString());
+			}
 			idpInfo.put(idp, info);
 		}
+	}
+
+	static String secret(String idp, Object gameNo) {
+		return Integer.toHexString((idp + "-secret-" + gameNo).hashCode());
 	}
 
 	private static String clientKey(String idp, Object gameNo) {
@@ -49,6 +58,7 @@ final class HttpToastLogin {
 	static void register(HttpServer http) {
 		http.createContext("/toast/tokenLogin.nhn", ex -> handle(ex, "snsToken"));
 		http.createContext("/toast/googleCodeLogin.nhn", ex -> handle(ex, "code"));
+		HttpTwitter.register(http);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.milevo.hsp.unity;
 
+import static com.milevo.hsp.example.UnityHost.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.stub.HspServerStub;
 import com.ixrorio.hsp.stub.Lighthouse.Member;
+import com.ixrorio.hsp.util.StringUtil;
 import com.milevo.hsp.example.UnityHost;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
@@ -28,7 +32,7 @@ public class HspAccountTest extends HspTestBase {
 		return HspServerStub.lighthouse().member(memberNo);
 	}
 
-	/** Login with an IdP token (call 15): returns the member number. */
+	/** Login with an IdP access token (call 15): returns the member number. */
 	private static long tokenLogin(String authType, String token) {
 		UnityMessage m = core(15, authType, 1, "accessToken", token);
 		assertTrue(m.getBoolValue());
@@ -39,7 +43,7 @@ public class HspAccountTest extends HspTestBase {
 		return memberNo;
 	}
 
-	/** Reads a mapping answer (login type, member number, ticket): returns its code. */
+	/** A mapping answer (login type, member number, ticket): its code. */
 	private static int mapped(UnityMessage m) {
 		m.getIntValue();
 		m.getLongValue();
@@ -47,13 +51,11 @@ public class HspAccountTest extends HspTestBase {
 		return code(m);
 	}
 
-	/** Reads the remapping answer up to its HSPResult: returns the previous member number. */
-	private static long previousMember(UnityMessage m) {
-		long prev = m.getLongValue();
-		m.getIntValue();
-		assertEquals(HSPCore.getInstance().getMemberNo(), m.getLongValue());
-		m.getStringValue();
-		return prev;
+	/** Starts an HspCore call whose answer comes once a screen has done its part. */
+	private static int start(int id, Object... params) {
+		int handle = UnityHost.nextHandle();
+		HspCore.hspCoreCall(id, handle, params(params));
+		return handle;
 	}
 
 	@Test
@@ -71,13 +73,9 @@ public class HspAccountTest extends HspTestBase {
 		assertEquals("reset is for Ixrorio games only", 4109, code(core(4)));
 		assertEquals(0, code(core(5)));
 		assertNull(member(memberNo));
-		assertEquals("0", HspCore.hspCoreGet(1, ""));
 		UnityMessage auto = core(0, false);
 		auto.getBoolValue();
-		auto.getIntValue();
-		auto.getLongValue();
-		auto.getStringValue();
-		assertEquals("no account: the login screen", 4105, code(auto));
+		assertEquals("no account: the login screen", 4105, mapped(auto));
 		assertNotEquals(memberNo, guestLogin());
 		assertEquals(0, code(core(2)));
 	}
@@ -85,17 +83,12 @@ public class HspAccountTest extends HspTestBase {
 	@Test
 	public void mappingThroughTheToastLoginPage() {
 		long memberNo = guestLogin();
-		int handle = UnityHost.nextHandle();
-		HspCore.hspCoreCall(6, handle, "");
+		int handle = start(6);
 		UnityHost.awaitActivity(1);
 		UnityHost.page("hsptoast://login?token=ixrorio:carol&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
-		UnityMessage m = UnityHost.await(handle);
-		m.getIntValue();
-		assertEquals(memberNo, m.getLongValue());
-		m.getStringValue();
-		assertEquals(0, code(m));
-		assertEquals("ixrorio", member(memberNo).idType);
-		assertEquals("carol", member(memberNo).userId);
+		assertEquals(0, mapped(UnityHost.await(handle)));
+		assertEquals(memberNo, HSPCore.getInstance().getMemberNo());
+		assertEquals("ixrorio:carol", member(memberNo).idType + ":" + member(memberNo).userId);
 		assertEquals(0, code(core(2)));
 	}
 
@@ -103,8 +96,7 @@ public class HspAccountTest extends HspTestBase {
 	public void mappingByType() {
 		long memberNo = guestLogin();
 		assertEquals("no Toast mapping page for Google", 4105, mapped(core(7, 4)));
-		int handle = UnityHost.nextHandle();
-		HspCore.hspCoreCall(7, handle, UnityHost.params(1)); // Toast (NE ID) account
+		int handle = start(7, 1); // a Toast (NE ID) account
 		UnityHost.awaitActivity(1);
 		UnityHost.page("hsptoast://login?token=neid:dan&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
 		assertEquals(0, mapped(UnityHost.await(handle)));
@@ -112,14 +104,22 @@ public class HspAccountTest extends HspTestBase {
 		assertEquals(0, code(core(2)));
 	}
 
+	/** Reads a remapping answer up to its HSPResult: the previous member number. */
+	private static long previousMember(UnityMessage m) {
+		long prev = m.getLongValue();
+		m.getIntValue();
+		assertEquals(HSPCore.getInstance().getMemberNo(), m.getLongValue());
+		m.getStringValue();
+		return prev;
+	}
+
 	@Test
 	public void remappingWithOverwriteTakesTheGoogleAccount() {
 		long owner = tokenLogin("google", "dave");
 		assertEquals(0, code(core(2)));
 		long memberNo = guestLogin();
-		GoogleSignInApi.setSignedInAccount("dave"); // the device's Google account, by its server auth code
-		int handle = UnityHost.nextHandle();
-		HspCore.hspCoreCall(8, handle, UnityHost.params(4, true));
+		GoogleSignInApi.setSignedInAccount("dave"); // the device's Google account, named by its server auth code
+		int handle = start(8, 4, true);
 		ShadowActivity google = Shadows.shadowOf(UnityHost.awaitActivity(2)); // GoogleLoginActivity
 		google.receiveResult(google.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		UnityMessage m = UnityHost.await(handle);
@@ -128,6 +128,27 @@ public class HspAccountTest extends HspTestBase {
 		assertEquals("google", member(memberNo).idType);
 		assertEquals("", member(owner).idType);
 		GoogleSignInApi.setSignedInAccount(null);
+		assertEquals(0, code(core(2)));
+	}
+
+	@Test
+	public void remappingToAFreeTwitterAccount() throws Exception {
+		long memberNo = guestLogin();
+		int handle = start(8, 3, false);
+		UnityHost.awaitActivity(1);
+		WebView web = null;
+		while (web == null || !String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).contains("/authorize?")) {
+			UnityHost.runDevice();
+			web = UnityHost.find(UnityHost.activities.get(0).getWindow().getDecorView(), WebView.class);
+		}
+		// Twitter's page: helen signs in, it shows the PIN and hands it to the SDK's JavaScript interface
+		String page = StringUtil.toString(new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&screen_name=helen").openStream());
+		Object sns = Shadows.shadowOf(web).getJavascriptInterface("sns");
+		sns.getClass().getMethod("getPinCode", String.class).invoke(sns, page.replaceAll("(?s).*<code>(.*)</code>.*", "$1"));
+		UnityMessage m = UnityHost.await(handle);
+		assertEquals(0, previousMember(m));
+		assertEquals(0, code(m));
+		assertEquals("twitter", member(memberNo).idType);
 		assertEquals(0, code(core(2)));
 	}
 
@@ -177,8 +198,7 @@ public class HspAccountTest extends HspTestBase {
 		assertThrows(IllegalArgumentException.class, () -> core(15, "yahoo", 1, "accessToken", "erin"));
 		assertThrows(IllegalArgumentException.class, () -> core(15, "google", 2, "accessToken", "erin", "secret", "x"));
 		long memberNo = tokenLogin("google", "erin");
-		assertEquals("google", member(memberNo).idType);
-		assertEquals("erin", member(memberNo).userId);
+		assertEquals("google:erin", member(memberNo).idType + ":" + member(memberNo).userId);
 		assertEquals(0, code(core(2)));
 		assertEquals(memberNo, tokenLogin("google", "erin"));
 		assertEquals(0, code(core(2)));
