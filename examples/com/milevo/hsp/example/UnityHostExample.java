@@ -110,6 +110,25 @@ public class UnityHostExample {
 		contacts.addStringList(Collections.singletonList("android.permission.READ_CONTACTS"));
 		print("HspUtil.hspUtilGet(21, \"" + contacts.getMessage() + "\")", HspUtil.hspUtilGet(21, contacts.getMessage()));
 		call(2, "");
+
+		// session and account: token login, server time, tickets, transfer key, remapping, the mapping page,
+		// transfer, withdraw
+		call(15, params("google", 1, "accessToken", "alice"));
+		call(9, "");
+		call(11, "");
+		String key = call(12, "").getStringValue();
+		call(2, "");
+		call(19, "");
+		call(16, params("google", false, 1, "accessToken", "alice"));
+		handle = UnityHost.nextHandle();
+		print("HspCore.hspCoreCall(6, " + handle + ", \"\")", null);
+		HspCore.hspCoreCall(6, handle, "");
+		UnityHost.awaitActivity(3);
+		UnityHost.page("hsptoast://login?token=ixrorio:carol&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
+		UnityHost.await(handle);
+		call(13, params(key));
+		call(5, "");
+		get(1, "");
 	}
 
 	private static UnityMessage util(int id, String param) {
