@@ -124,6 +124,7 @@ public final class Lighthouse extends WebSocketServer {
 		new LighthousePayment(this);
 		new LighthouseMessage(this);
 		new LighthouseTerms(this);
+		new LighthousePush(this);
 	}
 
 	void startAndWait() throws IOException, InterruptedException {
