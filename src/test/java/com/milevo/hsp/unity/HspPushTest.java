@@ -27,7 +27,6 @@ import com.milevo.hsp.example.UnityHost;
 import com.pridalio.android.pushsdk.FcmIdListener;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -35,7 +34,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,17 +48,7 @@ public class HspPushTest extends HspTestBase {
 	private static final long NOON = NIGHT - 10 * 3600000L;
 
 	/** A game keeps one application and activity; Robolectric makes new ones for each test. */
-	@Before
-	public void sameGame() throws Exception {
-		set("mGameActivity", UnityPlayer.currentActivity);
-		set("mAppContext", RuntimeEnvironment.getApplication());
-	}
 
-	private static void set(String name, Object value) throws Exception {
-		Field field = HSPCore.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(HSPCore.getInstance(), value);
-	}
 
 	@Test
 	public void registersAfterLoginAndUnregistersAtLogout() {

@@ -32,21 +32,20 @@ public abstract class HspTestBase {
 			assertEquals("true", create());
 		} else {
 			// Robolectric gives each test a new Application; a game's process keeps one
+			// and a new game activity: point the SDK at them
 			Application app = RuntimeEnvironment.getApplication();
-			setResourceUtil("sAppContext", app);
-			setResourceUtil("sResources", app.getResources());
-			setResourceUtil("sLayoutInflater", LayoutInflater.from(app));
-			// and a new game activity, where the SDK keeps the one it was created with
-			Field activity = HSPCore.class.getDeclaredField("mGameActivity");
-			activity.setAccessible(true);
-			activity.set(HSPCore.getInstance(), game);
+			set(ResourceUtil.class, null, "sAppContext", app);
+			set(ResourceUtil.class, null, "sResources", app.getResources());
+			set(ResourceUtil.class, null, "sLayoutInflater", LayoutInflater.from(app));
+			set(HSPCore.class, HSPCore.getInstance(), "mGameActivity", game);
+			set(HSPCore.class, HSPCore.getInstance(), "mAppContext", app);
 		}
 	}
 
-	private static void setResourceUtil(String name, Object value) throws Exception {
-		Field field = ResourceUtil.class.getDeclaredField(name);
+	private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
+		field.set(owner, value);
 	}
 
 	static String create() {
