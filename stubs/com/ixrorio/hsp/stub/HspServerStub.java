@@ -54,6 +54,7 @@ public final class HspServerStub {
 		HttpToastLogin.register(http);
 		HttpPush.hook(http);
 		HttpHelpers.register(http);
+		HttpCollectors.register(http);
 		http.start();
 		sHttp = http;
 		sLighthouse = lighthouse;
@@ -130,6 +131,9 @@ public final class HspServerStub {
 		for (String name : WEB_URLS) {
 			lnc.put(name, HTTP_URL + "web/" + name + game);
 		}
+		// these two pages get their own query (HttpUserAuth)
+		lnc.put("mappingMobileNoUrl", HTTP_URL + "mobile/mapping");
+		lnc.put("devicePossessionUrl", HTTP_URL + "mobile/possession");
 		lnc.put("webUiBase", HTTP_URL + "webui/");
 		lnc.put("downloadUrl", HTTP_URL + "download" + game + "&version=" + version + "&market=" + q.get("market"));
 		lnc.put("NELO2", "localhost:" + HTTP_PORT);
@@ -152,21 +156,26 @@ public final class HspServerStub {
 		auth.put("reAuthUrl", HTTP_URL + "auth/reauth");
 		lnc.put("userAuthentication", auth);
 
-		// stability logs off: the log collectors are not on this machine
+		// the log collectors: HttpCollectors
 		JSONObject nelo = new JSONObject();
 		nelo.put("logLevel", "INFO");
-		nelo.put("stabilityStatus", "N");
+		nelo.put("stabilityStatus", "Y");
+		JSONObject tlog = new JSONObject();
+		tlog.put("appKey", "logncrash-" + gameNo);
+		tlog.put("logLevel", "WARN");
+		tlog.put("stabilityStatus", "Y");
 		JSONObject logType = new JSONObject();
-		logType.put("selected", "nelo");
+		logType.put("selected", HttpCollectors.logType(gameNo));
 		JSONObject client = new JSONObject();
 		client.put("nelo", nelo);
+		client.put("logncrash", tlog);
 		client.put("logtype", logType);
 		lnc.put("clientAttributes", client);
 		JSONObject stability = new JSONObject();
 		stability.put("url", HTTP_URL + "stability/");
 		stability.put("appKey", "stability-" + gameNo);
 		stability.put("logLevel", "DEBUG");
-		stability.put("useFlag", "N");
+		stability.put("useFlag", "Y");
 		JSONObject hspClient = new JSONObject();
 		hspClient.put("stability", stability);
 		lnc.put("hspClient", hspClient);

@@ -122,6 +122,7 @@ public final class Lighthouse extends WebSocketServer {
 		new LighthouseRanking(this);
 		new LighthouseAccount(this);
 		new LighthousePayment(this);
+		HttpUserAuth.hook(this);
 	}
 
 	void startAndWait() throws IOException, InterruptedException {

@@ -102,6 +102,8 @@ public class NeloService {
 					neloHttpServer = JP_LINEGAME_NELO_HTTP_SERVER;
 				else
 					neloHttpServer = DEFAULT_NELO_HTTP_SERVER;
+				if (!neloServer.equals(DEFAULT_NELO_SERVER) && !neloServer.equals(JP_LINEGAME_NELO_SERVER))
+					neloHttpServer = "http://" + neloServer + "/_store"; // the collector the setting or the LNC reply names
 
 			    String realServiceZone = (config.isRealLaunchingZone() == true) ? "Real" : "Alpha";
 			    String appId = HSPCore.getInstance().getGameID() + "_" + HSPCore.getInstance().getGameNo() + "_" + realServiceZone;

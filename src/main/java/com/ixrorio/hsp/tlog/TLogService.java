@@ -59,6 +59,7 @@ public class TLogService {
     private static final String PARAM_TRANSACTIONID = "TransactionId";
     private static final String PARAM_DETAIL_MESSAGE = "DetailMessage";
 
+    private static String sCollectServer = LOGCRASH_COLLECT_SERVER;
     private static TLogService sInstance = null;
     private static boolean initialized = false;
     
@@ -91,6 +92,8 @@ public class TLogService {
             HSPConfiguration config = HSPConfiguration.getInstance(mContext);
             String appKey = config.getTLogAppKey();
             if(appKey != null) {
+                String collectServer = config.getConfigurationItem("HSP_LOGCRASH_SERVER_ADDRESS");
+                if (!TextUtils.isEmpty(collectServer)) sCollectServer = collectServer;
                 String appVersion = HSPCore.getInstance().getGameVersion();
                 String gameDivision = HSPCore.getInstance().getGameID() + "_" + HSPCore.getInstance().getGameNo() + "_" + (config.isRealLaunchingZone() ? "Real" : "Alpha");
 
@@ -160,7 +163,7 @@ public class TLogService {
                 HSPThreadPoolManager.execute(new Runnable() {
                     @Override
                     public void run() {
-                        sendHTTPPost(TLogService.LOGCRASH_COLLECT_SERVER + TLogService.LOGCRASH_URI, sendDataMap);
+                        sendHTTPPost(TLogService.sCollectServer + TLogService.LOGCRASH_URI, sendDataMap);
                     }
                 });
             }

@@ -17,7 +17,7 @@ public class HspSupportPlatform
 			Object wxAPI = Reflection.callStaticMethod(
 					"com.obdano.hsp.auth.weixinlogin.HSPWeixin",
 					"isInstalled");
-			resultMsg = wxAPI.toString();
+			resultMsg = wxAPI != null ? wxAPI.toString() : null;
 			break;
 		}
 		return resultMsg;
