@@ -125,6 +125,7 @@ public final class Lighthouse extends WebSocketServer {
 		new LighthouseMessage(this);
 		new LighthouseTerms(this);
 		new LighthousePush(this);
+		HttpUserAuth.hook(this);
 	}
 
 	void startAndWait() throws IOException, InterruptedException {
