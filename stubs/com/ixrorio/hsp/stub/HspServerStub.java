@@ -142,6 +142,7 @@ public final class HspServerStub {
 		idp.put("toast", toast);
 		idp.put("neoClientId", toast.get("clientId"));
 		lnc.put("idpInfo", idp);
+		idp.putIfAbsent("google", toast); // the token login of job 4 for a Google account
 
 		JSONObject loginUrl = new JSONObject();
 		loginUrl.put("toastLoginUrl", HTTP_URL + "toast/");

@@ -38,10 +38,11 @@ import org.java_websocket.WebSocket;
  * Every game has the same rankings and achievements (below). Periods are the SDK's ordinals (daily, weekly,
  * monthly, total) in UTC; a week starts on Monday. A member keeps its best score of each period; higher ranks
  * first, an earlier score first among equals, equal scores share a grade. The grade change is the grade of the
- * period before minus this one (0 without both). Friends are the members of the asker's IdP; the SDK has no game
- * mates, so that scope holds the asker alone. A member list, when sent, is the scope (with the asker).
+ * period before minus this one (0 without both). Friends are the members of the asker's IdP; game mates are the
+ * friends who played the game, which in a game's ranking are the friends ranked there. A member list, when sent, is
+ * the scope (with the asker). The ranking clock is the UTC date, shifted by {@link #shiftDays} for a test.
  */
-final class LighthouseRanking {
+public final class LighthouseRanking {
 	private static final int[] FACTORS = { 1, 2 };
 	private static final String[] NAMES = { "Score", "Stage" };
 	private static final String[] UNITS = { "pt", "stage" };
@@ -72,6 +73,7 @@ final class LighthouseRanking {
 	/** "game:member:achievement id" */
 	private final Set<String> achieved = new HashSet<String>();
 	private long seq;
+	private static volatile int sShiftDays;
 
 	LighthouseRanking(Lighthouse lh) {
 		this.lh = lh;
@@ -80,6 +82,11 @@ final class LighthouseRanking {
 		lh.handlers.put(ReqGetRankingScores.nMsgID, this::getScores);
 		lh.handlers.put(ReqSetAchieved.nMsgID, this::setAchieved);
 		lh.handlers.put(ReqGetAchievements.nMsgID, this::getAchievements);
+	}
+
+	/** Runs the ranking clock days from today (0: today), so that scores can be reported in an earlier period. */
+	public static void shiftDays(int days) {
+		sShiftDays = days;
 	}
 
 	private static int ranking(int factor) {
@@ -93,7 +100,7 @@ final class LighthouseRanking {
 
 	/** Start of the period back periods before the current one; the total period has none before. */
 	private static LocalDate start(int period, int back) {
-		LocalDate today = LocalDate.now(ZoneOffset.UTC);
+		LocalDate today = LocalDate.now(ZoneOffset.UTC).plusDays(sShiftDays);
 		switch (period) {
 		case 0:
 			return today.minusDays(back);
@@ -237,7 +244,7 @@ final class LighthouseRanking {
 				in.add((Long) no);
 			}
 			Member me = lh.members.get(req.memberNo);
-			if (req.memberNoList.isEmpty() && req.scope == 1 && me != null && !me.idType.isEmpty()) {
+			if (req.memberNoList.isEmpty() && me != null && !me.idType.isEmpty()) {
 				for (Member m : lh.members.values()) {
 					if (m.idType.equals(me.idType)) {
 						in.add(m.memberNo);

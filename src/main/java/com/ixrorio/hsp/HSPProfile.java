@@ -88,12 +88,12 @@ public class HSPProfile {
 	}
 
 	/**
-	 * 프로필 이미지 URL: LNC의 IMAGE(썸네일은 IMAGE_RESIZE) 서버 주소 + "/" + 회원번호.
+	 * 프로필 이미지 URL: LNC의 IMAGE(썸네일은 IMAGE_RESIZE) 서버 주소('/'로 끝난다) + 회원번호.
 	 * 서버 주소가 없으면 null.
 	 */
 	public static String getProfileImageURL(long memberNo, boolean isThumbnail) {
 		String server = isThumbnail ? LncInfoManager.getImageResizeServerUrl() : LncInfoManager.getImageServerUrl();
-		return (server == null) ? null : server + "/" + memberNo;
+		return (server == null) ? null : server + memberNo;
 	}
 
 	/**

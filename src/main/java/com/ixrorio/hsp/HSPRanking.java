@@ -283,13 +283,23 @@ public final class HSPRanking {
 	public void queryScoresByScopeInMembers(List<Long> memberNos, HSPRankingPeriod period, int startIdx, int count,
 			HSPQueryScoresByScopeCB callback) {
 		requestScores(mGameNo, mFactor, HSPCore.getInstance().getMemberNo(), period, false,
-				HSPRankingScope.HSP_RANKINGSCOPE_ALL, memberNos, false, startIdx, count, callback);
+				HSPRankingScope.HSP_RANKINGSCOPE_ALL, withMe(memberNos), false, startIdx, count, callback);
 	}
 
 	public void queryPreviousScoresByScopeInMembers(List<Long> memberNos, HSPRankingPeriod period, int startIdx,
 			int count, HSPQueryScoresByScopeCB callback) {
 		requestScores(mGameNo, mFactor, HSPCore.getInstance().getMemberNo(), period, true,
-				HSPRankingScope.HSP_RANKINGSCOPE_ALL, memberNos, false, startIdx, count, callback);
+				HSPRankingScope.HSP_RANKINGSCOPE_ALL, withMe(memberNos), false, startIdx, count, callback);
+	}
+
+	// 나를 넣어 보낸다: 빈 목록은 서버에서 전체 멤버의 랭킹이 되므로, 멤버가 없으면 나만의 랭킹이다
+	private static List<Long> withMe(List<Long> memberNos) {
+		List<Long> list = new ArrayList<Long>();
+		if (memberNos != null) {
+			list.addAll(memberNos);
+		}
+		list.add(HSPCore.getInstance().getMemberNo());
+		return list;
 	}
 
 	private static HSPQueryScoresByScopeCB aroundCB(final HSPQueryScoresAroundMemberNoCB callback) {

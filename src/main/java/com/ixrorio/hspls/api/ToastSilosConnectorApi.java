@@ -516,6 +516,7 @@ public class ToastSilosConnectorApi extends SilosConnectorApi {
             ProfilingManager.startTimeMeasure("Login");
             byte[] ansData = HSPMashupService.requestSync(reqData);
             ProfilingManager.endTimeMeasure("Login");
+            if (ProfilingManager.getProfileData().containsKey("Login") && ProfilingManager.getProfileData().containsKey("LH"))
             ProfilingManager.getProfileData().put("Login", ((Long)ProfilingManager.getProfileData().get("Login")-(Long)ProfilingManager.getProfileData().get("LH")));
 			/*
 			 * response protocol

@@ -1,0 +1,39 @@
+// Stand-in for an outage of the HSP platform servers' Lighthouse, for tests. Not the real servers.
+package com.ixrorio.hsp.stub;
+
+import java.net.ConnectException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * While the outage lasts the Lighthouse keeps its tables but can't serve a request: it answers each one with its
+ * error frame, so the game's call fails at once as when the server can't be reached.
+ */
+public final class LighthouseOutage {
+	private static Map<Integer, Lighthouse.Handler> sSaved;
+
+	private LighthouseOutage() {
+	}
+
+	public static void begin() {
+		Lighthouse lh = HspServerStub.lighthouse();
+		synchronized (lh) {
+			if (sSaved == null) {
+				sSaved = new HashMap<Integer, Lighthouse.Handler>(lh.handlers);
+				lh.handlers.replaceAll((id, handler) -> (frame, h, conn) -> {
+					throw new ConnectException("the server can't be reached");
+				});
+			}
+		}
+	}
+
+	public static void end() {
+		Lighthouse lh = HspServerStub.lighthouse();
+		synchronized (lh) {
+			if (sSaved != null) {
+				lh.handlers.putAll(sSaved);
+				sSaved = null;
+			}
+		}
+	}
+}
