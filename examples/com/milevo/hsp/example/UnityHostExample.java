@@ -3,10 +3,19 @@ package com.milevo.hsp.example;
 import static com.milevo.hsp.example.UnityHost.params;
 import static com.milevo.hsp.example.UnityHost.print;
 
+import com.ixrorio.hsp.HSPCore;
+import com.milevo.hsp.deprecated.HspAchievement;
+import com.milevo.hsp.deprecated.HspGame;
+import com.milevo.hsp.deprecated.HspGameLog;
 import com.milevo.hsp.deprecated.HspGameMail;
 import com.milevo.hsp.deprecated.HspMessage;
 import com.milevo.hsp.unity.HspConfiguration;
 import com.milevo.hsp.unity.HspCore;
+import com.milevo.hsp.unity.HspMyProfile;
+import com.milevo.hsp.unity.HspProfile;
+import com.milevo.hsp.unity.HspRanking;
+import com.milevo.hsp.unity.HspSocial;
+import com.milevo.hsp.unity.HspSupportPlatform;
 import com.milevo.hsp.unity.HspUi;
 import com.milevo.hsp.unity.HspUtil;
 import com.milevo.hsp.unity.UnityMessage;
@@ -14,6 +23,7 @@ import com.milevo.hsp.unity.UnityMessage;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.function.IntConsumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +139,77 @@ public class UnityHostExample {
 		call(13, params(key));
 		call(5, "");
 		get(1, "");
+
+		// push: settings, ad-push agreement, a push to a member, the launch-from-push bundle
+		call(19, "");
+		utilGet(8, "");
+		util(9, params(false));
+		util(9, params(true));
+		util(27, params(true, false, false));
+		util(28, "");
+		util(8, params(HSPCore.getInstance().getMemberNo(), "Hello", 1, "stage", "3"));
+		utilGet(9, "");
+		utilGet(25, "");
+		// device and locale information, user-auth pages, address book, phone, logs and reports, channel helpers
+		for (int id : new int[] { 0, 1, 2, 3, 4, 5, 11, 12, 23 }) {
+			utilGet(id, "");
+		}
+		utilGet(6, "");
+		utilGet(7, params("0"));
+		utilGet(10, params("reauth"));
+		util(7, "");
+		util(16, "");
+		util(12, "");
+		report(10, params("stage", 1, "stage", "3"));
+		util(21, params("character", 1, "level", "7"));
+		util(22, params(1));
+		util(23, "");
+		report(24, params(2, "quest", "boss", "E7", "stage3"));
+		report(25, params(3, "quest", "E42"));
+		report(11, params("WARN", "low memory"));
+		print("HspSupportPlatform.hspSupportPlatformGet(0, \"\")", HspSupportPlatform.hspSupportPlatformGet(0, ""));
+		call(2, "");
+
+		// profiles, rankings, social, achievements, games: two members signed in with Google tokens
+		UnityMessage signedIn = call(15, params("google", 1, "accessToken", "bob"));
+		signedIn.getBoolValue();
+		signedIn.getIntValue();
+		final long bob = signedIn.getLongValue();
+		async("HspRanking.hspRankingCall(3, h, \"50.0$1$1$b$\")", h -> HspRanking.hspRankingCall(3, h, "50.0$1$1$b$"));
+		call(2, "");
+		call(15, params("google", 1, "accessToken", "alice"));
+		final HspMyProfile alice = new HspMyProfile(async("HspMyProfile.loadMyProfile(h)", HspMyProfile::loadMyProfile).getIntValue());
+		async("alice.reportNickname(\"Alice\", h)", h -> alice.reportNickname("Alice", h));
+		async("alice.reportTodayWords(\"hello\", h)", h -> alice.reportTodayWords("hello", h));
+		async("HspProfile.hspLoadProfiles({bob}, h)", h -> HspProfile.hspLoadProfiles(new long[] { bob }, h));
+		async("HspRanking.hspRankingCall(0, h, \"\")", h -> HspRanking.hspRankingCall(0, h, ""));
+		async("HspRanking.hspRankingCall(3, h, \"80.5$1$1$a$\")", h -> HspRanking.hspRankingCall(3, h, "80.5$1$1$a$"));
+		final int ranking = async("HspRanking.hspRankingCall(1, h, \"1$\")", h -> HspRanking.hspRankingCall(1, h, "1$")).getIntValue();
+		UnityMessage scores = async("HspRanking.hspRankingCall(4, h, \"" + ranking + "$0$3$0$10$\")",
+				h -> HspRanking.hspRankingCall(4, h, ranking + "$0$3$0$10$"));
+		print("HspRanking.hspRankingScoreGet(1, \"<my score>$\")", HspRanking.hspRankingScoreGet(1, scores.getIntValue() + "$"));
+		async("HspSocial.hspSocialCall(2, h, \"1$0$10$\")", h -> HspSocial.hspSocialCall(2, h, "1$0$10$"));
+		async("HspAchievement.hspReportAchievement(\"ach1\", h)", h -> HspAchievement.hspReportAchievement("ach1", h));
+		async("HspGame.hspLoadGames(0, 10, h)", h -> HspGame.hspLoadGames(0, 10, h));
+		async("HspGameLog.hspLoadGameLogs({12345}, bob, h)", h -> HspGameLog.hspLoadGameLogs(new int[] { 12345 }, bob, h));
+		call(2, "");
+	}
+
+	private static UnityMessage async(String call, IntConsumer bridge) {
+		int handle = UnityHost.nextHandle();
+		print(call + " [h = " + handle + "]", null);
+		bridge.accept(handle);
+		return UnityHost.await(handle);
+	}
+
+	private static void utilGet(int id, String param) {
+		print("HspUtil.hspUtilGet(" + id + ", \"" + param + "\")", HspUtil.hspUtilGet(id, param));
+	}
+
+	/** A call that sends no answer. */
+	private static void report(int id, String param) {
+		print("HspUtil.hspUtilCall(" + id + ", 0, \"" + param + "\")", null);
+		HspUtil.hspUtilCall(id, 0, param);
 	}
 
 	private static UnityMessage util(int id, String param) {

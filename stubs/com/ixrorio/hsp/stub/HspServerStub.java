@@ -159,7 +159,6 @@ public final class HspServerStub {
 		idp.put("neoClientId", toast.get("clientId"));
 		HttpToastLogin.idpInfo(idp, gameNo);
 		lnc.put("idpInfo", idp);
-		idp.putIfAbsent("google", toast); // the token login of job 4 for a Google account
 
 		JSONObject loginUrl = new JSONObject();
 		loginUrl.put("toastLoginUrl", HTTP_URL + "toast/");
