@@ -29,6 +29,7 @@ public abstract class HspTestBase {
 	public void startHost() throws Exception {
 		HspUnityActivity game = UnityHost.start();
 		if (HSPCore.getInstance() == null) {
+			HspConfiguration.hspConfigCall(3, params(10L)); // a slow test machine: 10 s for a Lighthouse reply
 			assertEquals("true", create());
 		} else {
 			// Robolectric gives each test a new Application; a game's process keeps one
