@@ -1,24 +1,37 @@
 package com.milevo.hsp.example;
 
+import com.android.vending.billing.BillingServiceStub;
 import com.ixrorio.hsp.stub.HspServerStub;
 import com.milevo.hsp.unity.HspUnityActivity;
 import com.milevo.hsp.unity.UnityMessage;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.PermissionInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,6 +43,8 @@ public final class UnityHost {
 	private static int sNextHandle = 1;
 	/** The activities the SDK started, in order. */
 	public static final List<Activity> activities = new ArrayList<Activity>();
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers =
+			new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	private UnityHost() {
 	}
@@ -41,6 +56,7 @@ public final class UnityHost {
 			UnityPlayer.sent.clear();
 		}
 		activities.clear();
+		controllers.clear();
 		// the device knows the platform's own permissions
 		for (String name : new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
 				"android.permission.ACCESS_WIFI_STATE" }) {
@@ -48,6 +64,16 @@ public final class UnityHost {
 			info.name = name;
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
 		}
+		// the device has the Play Store, whose billing service binds in-process
+		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ResolveInfo service = new ResolveInfo();
+		service.serviceInfo = new ServiceInfo();
+		service.serviceInfo.packageName = "com.android.vending";
+		service.serviceInfo.name = BillingServiceStub.class.getName();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(billing, service);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billing,
+				new ComponentName("com.android.vending", service.serviceInfo.name),
+				Robolectric.setupService(BillingServiceStub.class).onBind(billing));
 		return Robolectric.buildActivity(HspUnityActivity.class).setup().get();
 	}
 
@@ -104,7 +130,13 @@ public final class UnityHost {
 		if (started != null && started.getComponent() != null) {
 			try {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-				activities.add(Robolectric.buildActivity(type, started).setup().get());
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started).setup();
+				Activity activity = controller.get();
+				activities.add(activity);
+				controllers.put(activity, controller);
+				if (activity.isFinishing()) {
+					returnResult(started, activity);
+				}
 			} catch (ClassNotFoundException e) {
 				System.out.println("Unity> (no activity " + started.getComponent().getClassName() + " on this device)");
 			}
@@ -114,6 +146,49 @@ public final class UnityHost {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * An activity that finished at once hands its result to the activity it was started from, as Android does: that
+	 * one pauses, gets the result, and resumes.
+	 */
+	private static void returnResult(Intent started, Activity done) {
+		for (int i = activities.size() - 2; i >= 0; i--) {
+			if (!activities.get(i).isFinishing()) {
+				ShadowActivity under = Shadows.shadowOf(activities.get(i));
+				controllers.get(activities.get(i)).pause();
+				int code = Shadows.shadowOf(done).getResultCode();
+				Intent data = Shadows.shadowOf(done).getResultIntent();
+				ShadowActivity.IntentSenderRequest sender = under.getLastIntentSenderRequest();
+				if (sender != null && started.filterEquals(Shadows.shadowOf(
+						((RoboIntentSender) sender.intentSender).getPendingIntent()).getSavedIntent())) {
+					under.callOnActivityResult(sender.requestCode, code, data);
+				} else {
+					under.receiveResult(started, code, data);
+				}
+				controllers.get(activities.get(i)).resume();
+				return;
+			}
+		}
+	}
+
+	/** The player taps a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog the SDK shows. */
+	public static void dialog(int button) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) { // the newest is on top
+				Dialog dialog = shown.get(i);
+				View tap = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button) : null;
+				if (dialog.isShowing() && tap != null && tap.isShown()) {
+					print("dialog " + Shadows.shadowOf((AlertDialog) dialog).getMessage() + ": " + ((Button) tap).getText(), null);
+					tap.performClick();
+					return;
+				}
+			}
+			runDevice();
+		}
+		throw new AssertionError("no dialog shown");
 	}
 
 	/** Runs the device until the SDK has started an activity; returns the newest. */

@@ -1,6 +1,7 @@
 // Stand-in for the Play Store's in-app billing service (v3), billing, not the real service: an android.app.Service whose
-// binder answers IabHelper in-process. It answers unpaid: billing supported, product details from a small list, every
-// purchase ends "user cancelled" (BillingBuyActivity), nothing owned. Only a test's setPaid(true) or redeem(..) changes that.
+// binder answers IabHelper in-process. It answers unpaid: billing supported, details of the game's products (the HSP server
+// stand-in's list), every purchase ends "user cancelled" (BillingBuyActivity), nothing owned. Only a test's setPaid(true) or
+// redeem(..) changes that.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -11,6 +12,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Base64;
 
+import com.ixrorio.hsp.stub.LighthousePayment;
+
 import org.json.simple.JSONObject;
 
 import java.security.MessageDigest;
@@ -20,13 +23,6 @@ import java.util.Map;
 import java.util.UUID;
 
 public class BillingServiceStub extends Service {
-	/** sku, type, title, price, price in micros (KRW) */
-	private static final String[][] PRODUCTS = {
-		{ "gold.100", "inapp", "100 Gold", "\u20a91,100", "1100000000" },
-		{ "gold.500", "inapp", "500 Gold", "\u20a95,500", "5500000000" },
-		{ "subscript.ggprod001", "subs", "Monthly Pass", "\u20a93,300", "3300000000" },
-	};
-
 	private static volatile boolean sPaid = false;
 
 	/** Owned, unconsumed purchases by token: {type, INAPP_PURCHASE_DATA, INAPP_DATA_SIGNATURE}. */
@@ -73,6 +69,15 @@ public class BillingServiceStub extends Service {
 		return owned;
 	}
 
+	private static boolean sells(String sku, String type) {
+		for (String[] p : LighthousePayment.storeProducts()) {
+			if (p[0].equals(sku) && p[3].equals(type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static Bundle ok() {
 		Bundle b = new Bundle();
 		b.putInt("RESPONSE_CODE", 0);
@@ -89,15 +94,15 @@ public class BillingServiceStub extends Service {
 		public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
 			ArrayList<String> details = new ArrayList<String>();
 			for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-				for (String[] p : PRODUCTS) {
-					if (p[0].equals(sku) && p[1].equals(type)) {
+				for (String[] p : LighthousePayment.storeProducts()) { // the game's products on the HSP server
+					if (p[0].equals(sku) && p[3].equals(type)) {
 						JSONObject o = new JSONObject();
 						o.put("productId", p[0]);
-						o.put("type", p[1]);
-						o.put("title", p[2]);
-						o.put("description", p[2]);
-						o.put("price", p[3]);
-						o.put("price_amount_micros", Long.valueOf(p[4]));
+						o.put("type", p[3]);
+						o.put("title", p[1]);
+						o.put("description", p[1]);
+						o.put("price", String.format("\u20a9%,d", Long.parseLong(p[2])));
+						o.put("price_amount_micros", Long.parseLong(p[2]) * 1000000);
 						o.put("price_currency_code", "KRW");
 						details.add(o.toJSONString());
 					}
@@ -110,6 +115,11 @@ public class BillingServiceStub extends Service {
 
 		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+			if (!sells(sku, type)) {
+				Bundle b = new Bundle();
+				b.putInt("RESPONSE_CODE", 4); // ITEM_UNAVAILABLE
+				return b;
+			}
 			Intent buy = new Intent(BillingServiceStub.this, BillingBuyActivity.class)
 					.putExtra("packageName", packageName)
 					.putExtra("sku", sku)

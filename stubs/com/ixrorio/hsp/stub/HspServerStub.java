@@ -141,6 +141,10 @@ public final class HspServerStub {
 		JSONObject idp = new JSONObject();
 		idp.put("toast", toast);
 		idp.put("neoClientId", toast.get("clientId"));
+		JSONObject kakao = new JSONObject(); // the Kakao game shop's channel
+		kakao.put("id", "kakao-channel-" + gameNo);
+		kakao.put("secret", Integer.toHexString(("kakao-secret-" + gameNo).hashCode()));
+		idp.put("kakao", kakao);
 		lnc.put("idpInfo", idp);
 
 		JSONObject loginUrl = new JSONObject();

@@ -129,6 +129,7 @@ public final class Lighthouse extends WebSocketServer {
 		if (!started.await(10, TimeUnit.SECONDS) || startError != null) {
 			throw new IOException("Lighthouse did not start on port " + getPort(), startError);
 		}
+		LighthouseFlusher.start(this);
 	}
 
 	public synchronized int memberCount() {
@@ -218,7 +219,7 @@ public final class Lighthouse extends WebSocketServer {
 		return empty(s) ? null : s.toLowerCase();
 	}
 
-	private Member newMember(String oAuthProvider, String idType, String userId, String nickname) {
+	Member newMember(String oAuthProvider, String idType, String userId, String nickname) {
 		long no = nextMemberNo++;
 		Member m = new Member(no, oAuthProvider, idType, userId, empty(nickname) ? "Guest" + no : nickname);
 		members.put(no, m);

@@ -56,7 +56,8 @@ import org.json.simple.parser.JSONParser;
  * header's member, who must be known.
  * <ul>
  * <li>Prepare opens a transaction (status "P") of the member for a known product and, for a gift, a known
- * receiver. Its order id is "store-txId", also sent as billingPaymentSequence.
+ * receiver. Its order id is "store-txId", also sent as billingPaymentSequence; for the T store also the game's app
+ * id there, the product's name and price. The subscription group's products are sold by stores as subscriptions.
  * <li>Add item needs the member's own transaction of that product and the store's proof: the test store's KEY
  * (md5 of memberNo + "MSIShgJS" + txId), Google's signedData naming the product (its orderId becomes the order
  * id), any other store's non-empty receipt. It then gives the product (status "G"): each item becomes an
@@ -84,12 +85,16 @@ public final class LighthousePayment {
 	public static final int ERR_SERVER = 0xAF001;
 	public static final long MONTHLY_LIMIT = 500000;
 
+	/** The item group of subscriptions, which stores sell as such. */
+	private static final String SUBSCRIPTION = "subscription";
 	/** id, name, description, price (KRW), item group, then per item: id, name, type, everlasting type, quantity */
 	private static final String[][] PRODUCTS = {
 			{ "hsp.gem.100", "100 Gems", "A pouch of gems", "1200", "gem", "gem", "Gem", "COIN", "Single", "100" },
 			{ "hsp.gem.550", "550 Gems", "A chest of gems", "5900", "gem", "gem", "Gem", "COIN", "Single", "550" },
 			{ "hsp.package.starter", "Starter package", "Gems and a sword", "3300", "package",
-					"gem", "Gem", "COIN", "Single", "50", "sword", "Sword", "ITEM", "Permanent", "1" } };
+					"gem", "Gem", "COIN", "Single", "50", "sword", "Sword", "ITEM", "Permanent", "1" },
+			{ "subscript.ggprod001", "Monthly pass", "Gems every day for a month", "3300", SUBSCRIPTION,
+					"gem", "Gem", "COIN", "Single", "30" } };
 	private static final long VALID_START = 1577836800000L; // 2020-01-01 UTC
 	private static final long VALID_END = 4102444799000L; // 2099-12-31 UTC
 
@@ -102,6 +107,7 @@ public final class LighthousePayment {
 		final String storeId;
 		String status = "P";
 		String clientStatus = "";
+		String paraMap = "";
 		String orderId;
 		long givenTime;
 
@@ -173,6 +179,35 @@ public final class LighthousePayment {
 	public void failNextAddItems(int count) {
 		synchronized (lh) {
 			addItemFailures = count;
+		}
+	}
+
+	/** The products as the stores' stand-ins sell them: id, name, price (KRW), and "subs" or "inapp". */
+	public static List<String[]> storeProducts() {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String[] p : PRODUCTS) {
+			list.add(new String[] { p[0], p[1], p[3], SUBSCRIPTION.equals(p[4]) ? "subs" : "inapp" });
+		}
+		return list;
+	}
+
+	/** The member's purchases, oldest first: "productId receiverMemberNo status data" (data: the prepare's paraMap). */
+	public List<String> purchases(long memberNo) {
+		synchronized (lh) {
+			List<String> list = new ArrayList<String>();
+			for (Tx tx : txs.values()) {
+				if (tx.memberNo == memberNo) {
+					list.add(tx.product[0] + " " + tx.receiverMemberNo + " " + tx.status + " " + tx.paraMap);
+				}
+			}
+			return list;
+		}
+	}
+
+	/** A player of another device, who can receive gifts: returns the new member's number. */
+	public long otherPlayer() {
+		synchronized (lh) {
+			return lh.newMember("GUEST", "", "", null).memberNo;
 		}
 	}
 
@@ -291,10 +326,16 @@ public final class LighthousePayment {
 			ans.paymentResult.message = "unknown receiver";
 		} else {
 			Tx tx = new Tx(nextTx++, m.memberNo, receiver, req.header.gameNo, product, str(ph, "storeId"));
+			tx.paraMap = req.paraMap;
 			txs.put(tx.txId, tx);
 			result(ans.paymentResult, tx, "prepared");
 			JSONObject infos = new JSONObject();
 			infos.put("billingPaymentSequence", tx.orderId);
+			if (StoreId.T_STORE.getValue().equals(tx.storeId)) { // the game's T store app and the product there
+				infos.put("appId", "OA" + String.format("%08d", tx.gameNo));
+				infos.put("productName", product[1]);
+				infos.put("price", product[3]);
+			}
 			ans.paymentResult.jsonInfos = infos.toJSONString();
 		}
 		return ans;

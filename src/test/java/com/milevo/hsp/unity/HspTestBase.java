@@ -11,11 +11,16 @@ import com.ixrorio.hsp.ui.ResourceUtil;
 import com.milevo.hsp.example.UnityHost;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Each test class runs in its own JVM (see pom.xml), so the SDK is created once per class, as a game does; each
@@ -28,7 +33,11 @@ public abstract class HspTestBase {
 	@Before
 	public void startHost() throws Exception {
 		UnityHost.start();
+		hostReceivers = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
 		if (HSPCore.getInstance() == null) {
+			for (int i = 0; i < settings().length; i += 2) { // before the SDK is created, as a game may
+				HspConfiguration.hspConfigCall(10, params(settings()[i], settings()[i + 1]));
+			}
 			assertEquals("true", create());
 		} else {
 			// Robolectric gives each test a new Application; a game's process keeps one
@@ -36,7 +45,25 @@ public abstract class HspTestBase {
 			setResourceUtil("sAppContext", app);
 			setResourceUtil("sResources", app.getResources());
 			setResourceUtil("sLayoutInflater", LayoutInflater.from(app));
+			for (ShadowApplication.Wrapper kept : sReceivers) { // and the receivers the SDK registered
+				app.registerReceiver(kept.broadcastReceiver, kept.intentFilter);
+			}
 		}
+	}
+
+	private static List<ShadowApplication.Wrapper> sReceivers = new ArrayList<ShadowApplication.Wrapper>();
+	private List<ShadowApplication.Wrapper> hostReceivers;
+
+	@After
+	public void keepReceivers() {
+		sReceivers = new ArrayList<ShadowApplication.Wrapper>(
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
+		sReceivers.removeAll(hostReceivers); // the game activity's own go with it
+	}
+
+	/** HSPConfiguration items (key, value, ...) this class sets before it creates the SDK. */
+	protected String[] settings() {
+		return new String[0];
 	}
 
 	private static void setResourceUtil(String name, Object value) throws Exception {

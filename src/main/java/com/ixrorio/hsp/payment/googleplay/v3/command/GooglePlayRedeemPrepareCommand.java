@@ -56,14 +56,14 @@ public class GooglePlayRedeemPrepareCommand implements Runnable {
                     PaymentDBManager.deleteClientStatus(context, header.getTxId(), header.getStatus());
                 }
             } else {
-                for (int i = 0; i < purchaseList.size(); i++) {
+                search: for (int i = 0; i < purchaseList.size(); i++) {
                     getPurchase = purchaseList.get(i);
                     Log.d(TAG, "Purchase : " + getPurchase.toString());
                     for (String promoProductId : mPromoProductIds) {
                         if (promoProductId.equals(getPurchase.getSku())) {
                             header.setProductId(getPurchase.getSku());
                             Log.d(TAG, "paymentHeader.setProductId : " + getPurchase.getSku());
-                            break;
+                            break search;
                         }
                     }
                 }
