@@ -133,6 +133,7 @@ public final class Lighthouse extends WebSocketServer {
 		if (!started.await(10, TimeUnit.SECONDS) || startError != null) {
 			throw new IOException("Lighthouse did not start on port " + getPort(), startError);
 		}
+		LighthouseFlusher.start(this);
 	}
 
 	public synchronized int memberCount() {
