@@ -3,6 +3,8 @@ package com.milevo.hsp.example;
 import static com.milevo.hsp.example.UnityHost.params;
 import static com.milevo.hsp.example.UnityHost.print;
 
+import android.content.DialogInterface;
+
 import com.ixrorio.hsp.HSPCore;
 import com.milevo.hsp.deprecated.HspAchievement;
 import com.milevo.hsp.deprecated.HspGame;
@@ -13,6 +15,7 @@ import com.milevo.hsp.unity.HspConfiguration;
 import com.milevo.hsp.unity.HspCore;
 import com.milevo.hsp.unity.HspMyProfile;
 import com.milevo.hsp.unity.HspProfile;
+import com.milevo.hsp.unity.HspPurchase;
 import com.milevo.hsp.unity.HspRanking;
 import com.milevo.hsp.unity.HspSocial;
 import com.milevo.hsp.unity.HspSupportPlatform;
@@ -77,6 +80,27 @@ public class UnityHostExample {
 		UnityHost.awaitActivity(1);
 		UnityHost.page("hsplsp://ProcessCompletionForGuestLogin");
 		UnityHost.await(handle);
+
+		// purchase and item delivery: product infos, Google SKU infos and subscriptions, the gambling flag, a purchase
+		// the player confirms (Google Play answers unpaid: the player taps the alert away), the last purchase info,
+		// the redeem broadcast flag and a redeem (nothing redeemed on Play), item delivery, closing the service
+		purchase(3, "");
+		purchase(4, params(2, "hsp.gem.100", "subscript.ggprod001"));
+		purchase(7, "");
+		print("HspPurchase.hspPurchaseGet(4, \"\")", HspPurchase.hspPurchaseGet(4, ""));
+		purchase(8, params("gem"));
+		int buy = UnityHost.nextHandle();
+		print("HspPurchase.hspPurchaseCall(0, " + buy + ", \"" + params("hsp.gem.100") + "\")", null);
+		HspPurchase.hspPurchaseCall(0, buy, params("hsp.gem.100"));
+		UnityHost.dialog(DialogInterface.BUTTON_POSITIVE);
+		UnityHost.await(buy);
+		UnityHost.dialog(DialogInterface.BUTTON_POSITIVE);
+		print("HspPurchase.hspPurchaseGet(0, \"\")", HspPurchase.hspPurchaseGet(0, ""));
+		print("HspPurchase.hspPurchaseGet(1, \"\")", HspPurchase.hspPurchaseGet(1, ""));
+		purchase(5, params(1, "hsp.gem.100"));
+		String finish = params(purchase(6, "").getLongValue(), 0); // the delivery's transaction, no items given
+		print("HspPurchase.hspPurchaseGet(3, \"" + finish + "\")", HspPurchase.hspPurchaseGet(3, finish));
+		print("HspPurchase.hspPurchaseGet(2, \"\")", HspPurchase.hspPurchaseGet(2, ""));
 		call(18, params(false));
 		get(1, "");
 
@@ -98,10 +122,11 @@ public class UnityHostExample {
 		mail(0, params(0, 1, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 1, 10, true));
 
 		// UI and the web client: a notice screen launched by URI, the current view, a web-client command, close all
+		int screens = UnityHost.activities.size();
 		String notice = HspUi.hspUiGet(6, params("supports.notice"));
 		print("HspUi.hspUiGet(6, \"supports.notice\")", notice);
 		print("HspUi.hspUiGet(0, " + notice + ")", HspUi.hspUiGet(0, params(Integer.parseInt(notice))));
-		UnityHost.awaitActivity(2);
+		UnityHost.awaitActivity(screens + 1);
 		print("HspUi.hspUiGet(3, current view)", HspUi.hspUiGet(3, params(Integer.parseInt(HspUi.hspUiGet(1, "")))));
 		print("HspUi.hspUiGet(2, \"\")", HspUi.hspUiGet(2, ""));
 		print("HspUtil.hspUtilGet(20, \"hsp://getMemberNo\")", HspUtil.hspUtilGet(20, params("hsp://getMemberNo")));
@@ -132,8 +157,9 @@ public class UnityHostExample {
 		call(16, params("google", false, 1, "accessToken", "alice"));
 		handle = UnityHost.nextHandle();
 		print("HspCore.hspCoreCall(6, " + handle + ", \"\")", null);
+		screens = UnityHost.activities.size();
 		HspCore.hspCoreCall(6, handle, "");
-		UnityHost.awaitActivity(3);
+		UnityHost.awaitActivity(screens + 1);
 		UnityHost.page("hsptoast://login?token=ixrorio:carol&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
 		UnityHost.await(handle);
 		call(13, params(key));
@@ -210,6 +236,13 @@ public class UnityHostExample {
 	private static void report(int id, String param) {
 		print("HspUtil.hspUtilCall(" + id + ", 0, \"" + param + "\")", null);
 		HspUtil.hspUtilCall(id, 0, param);
+	}
+
+	private static UnityMessage purchase(int id, String param) {
+		int handle = UnityHost.nextHandle();
+		print("HspPurchase.hspPurchaseCall(" + id + ", " + handle + ", \"" + param + "\")", null);
+		HspPurchase.hspPurchaseCall(id, handle, param);
+		return UnityHost.await(handle);
 	}
 
 	private static UnityMessage util(int id, String param) {
