@@ -13,13 +13,7 @@ abstract class HspMemberTestBase extends HspTestBase {
 
 	/** Logs in with the token login (HspCore call 15) as a Google user: returns the member number. */
 	static long login(String user) {
-		UnityMessage m = core(15, "google", 1, "accessToken", user);
-		m.getBoolValue();
-		m.getIntValue();
-		long memberNo = m.getLongValue();
-		m.getStringValue();
-		assertEquals(0, code(m));
-		return memberNo;
+		return loggedIn(core(15, "google", 1, "accessToken", user));
 	}
 
 	static void logout() {

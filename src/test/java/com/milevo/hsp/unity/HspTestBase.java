@@ -95,7 +95,11 @@ public abstract class HspTestBase {
 
 	/** A guest login: returns the member number. */
 	static long guestLogin() {
-		UnityMessage m = core(19);
+		return loggedIn(core(19));
+	}
+
+	/** Reads a successful onLogin answer: returns the member number. */
+	static long loggedIn(UnityMessage m) {
 		m.getBoolValue();
 		m.getIntValue();
 		long memberNo = m.getLongValue();
