@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -90,6 +91,23 @@ public class HspAccountTest extends HspTestBase {
 		assertEquals(memberNo, HSPCore.getInstance().getMemberNo());
 		assertEquals("ixrorio:carol", member(memberNo).idType + ":" + member(memberNo).userId);
 		assertEquals(0, code(core(2)));
+	}
+
+	@Test
+	public void ixrorioIdSessionLogsOutThroughItsLogoutView() {
+		long memberNo = guestLogin();
+		int handle = start(7, 0); // an Ixrorio ID
+		UnityHost.awaitActivity(1);
+		UnityHost.page("hsptoast://login?token=ixrorio:kim&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
+		assertEquals(0, mapped(UnityHost.await(handle)));
+		handle = start(2);
+		UnityHost.dialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("closed: still logged in", 16389, code(UnityHost.await(handle)));
+		assertEquals(memberNo, HSPCore.getInstance().getMemberNo());
+		handle = start(2);
+		UnityHost.dialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, code(UnityHost.await(handle)));
+		assertEquals("0", HspCore.hspCoreGet(1, ""));
 	}
 
 	@Test

@@ -142,6 +142,21 @@ public class HspPurchaseTest extends HspTestBase {
 	}
 
 	@Test
+	public void redeemWithNothingOwnedReportsItsStatus() {
+		guestLogin();
+		assertEquals(528389, code(purchase(5, 2, "hsp.package.starter", "hsp.gem.100")));
+		boolean sent = false;
+		for (long end = System.currentTimeMillis() + 10000; !sent && System.currentTimeMillis() < end;) {
+			UnityHost.runDevice();
+			for (String log : LighthousePayment.current().logs()) {
+				sent |= log.startsWith("STATUS ") && log.endsWith("Google promo purchase is Null, HSPResult(528389)");
+			}
+		}
+		assertTrue("the client status reached the server", sent);
+		assertEquals(0, code(core(2)));
+	}
+
+	@Test
 	public void serverFailureOnAddItemLeavesARetryRowThatTheNextLoginSends() throws Exception {
 		long memberNo = guestLogin();
 		LighthousePayment.current().failNextAddItems(1);

@@ -161,6 +161,9 @@ public class ServerRequestManager {
 	}
 
 	private static String makeHeaderJson(PaymentHeader paymentHeader) {
+		if (paymentHeader.getProductId() == null) { // a redeem names its product only once the store has found it
+			paymentHeader.setProductId("");
+		}
 		return PaymentUtil.makeJSONString(new HashMap<String, Object>(PaymentUtil.makeHeaderParams(paymentHeader)));
 	}
 
