@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 	/** The action the platform starts the service with for a received message; its extras are the message. */
-	public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	public static final String ACTION_RECEIVE = "com.google.firebase.MESSAGING_EVENT";
 
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 	}

@@ -137,6 +137,7 @@ public final class HspServerStub {
 		for (String name : SERVERS) {
 			servers.put(name, HTTP_URL + name.toLowerCase() + "/");
 		}
+		servers.put("NOTICE", HTTP_URL + "notice"); // the SDK joins its pages with "/"
 		lnc.put("serverInfos", servers);
 
 		String game = "?gameNo=" + gameNo;

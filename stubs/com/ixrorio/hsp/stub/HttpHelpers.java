@@ -1,4 +1,4 @@
-// Stand-in for the HSP platform's HTTP helper servers (image, notice, BIP logs, game redirection) on the launching stand-in's port. Not the real servers.
+// Stand-in for the HSP platform's HTTP helper servers (image, photo, notice, web pages, BIP logs, game redirection) on the launching stand-in's port. Not the real servers.
 package com.ixrorio.hsp.stub;
 
 import android.graphics.Bitmap;
@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +24,11 @@ import org.json.simple.JSONObject;
 /**
  * Image messages: POST /image/upload (body: the image) stores the bytes and answers {"downUrl": /image/msg/<id>};
  * GET /image/msg/<id> serves them, /image_resize/msg/<id>?width=&height= scaled (PNG).
+ * POST /photo/?memberNo= (body: the photo) keeps it as the member's photo, served at /image/<memberNo> and
+ * /image_resize/<memberNo>; a member with no photo: 404.
  * GET /notice/newNoticeCount?gameNo=&lastReadTime= answers the count of notices posted later, as text.
+ * GET /notice/notice.nhn, /web/<name>, /webui/<page> and /toast/login.nhn: a plain HTML page naming the page, the
+ * game (gameNo or _gameNo) and the member (_memberNo) where the query names one; the notice page lists the game's notices.
  * POST (form) to /game_indicator_bip/, /stability_bip/, /rta_bip/ and GET /web/gameRedirectionUrl are recorded.
  */
 final class HttpHelpers {
@@ -33,6 +38,7 @@ final class HttpHelpers {
 	private static final long[][] NOTICES = { { 0, START - 48 * HOUR }, { 0, START - 2 * HOUR }, { 0, START - HOUR } };
 
 	private static final Map<String, byte[]> sImages = new ConcurrentHashMap<String, byte[]>();
+	private static final Map<String, byte[]> sPhotos = new ConcurrentHashMap<String, byte[]>();
 	private static final AtomicInteger sImageSeq = new AtomicInteger();
 	private static final List<Map<String, String>> sBipLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private static final List<Map<String, String>> sRedirections = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -43,7 +49,12 @@ final class HttpHelpers {
 	static void register(HttpServer http) {
 		http.createContext("/image/", HttpHelpers::image);
 		http.createContext("/image_resize/", HttpHelpers::image);
+		http.createContext("/photo/", HttpHelpers::photo);
 		http.createContext("/notice/newNoticeCount", HttpHelpers::noticeCount);
+		http.createContext("/notice/notice.nhn", HttpHelpers::page);
+		http.createContext("/web/", HttpHelpers::page);
+		http.createContext("/webui/", HttpHelpers::page);
+		http.createContext("/toast/login.nhn", HttpHelpers::page);
 		http.createContext("/game_indicator_bip/", HttpHelpers::bip);
 		http.createContext("/stability_bip/", HttpHelpers::bip);
 		http.createContext("/rta_bip/", HttpHelpers::bip);
@@ -71,7 +82,8 @@ final class HttpHelpers {
 			send(ex, 200, "application/json", json.toJSONString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		byte[] bytes = path.contains("/msg/") ? sImages.get(path.substring(path.lastIndexOf('/') + 1)) : null;
+		String id = path.substring(path.lastIndexOf('/') + 1);
+		byte[] bytes = path.contains("/msg/") ? sImages.get(id) : sPhotos.get(id);
 		if (bytes == null) {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
@@ -85,6 +97,38 @@ final class HttpHelpers {
 			bytes = png.toByteArray();
 		}
 		send(ex, 200, "image/png", bytes);
+	}
+
+	private static void photo(HttpExchange ex) throws IOException {
+		String memberNo = HspServerStub.query(ex.getRequestURI().getRawQuery()).get("memberNo");
+		if (!"POST".equals(ex.getRequestMethod()) || memberNo == null) {
+			send(ex, 400, "text/plain", new byte[0]);
+			return;
+		}
+		sPhotos.put(memberNo, ex.getRequestBody().readAllBytes());
+		send(ex, 200, "text/plain", new byte[0]);
+	}
+
+	private static void page(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = HspServerStub.query(ex.getRequestURI().getRawQuery());
+		String gameNo = q.getOrDefault("gameNo", q.get("_gameNo"));
+		StringBuilder html = new StringBuilder("<html><body><h1>").append(path.substring(path.indexOf('/', 1) + 1))
+				.append("</h1><p>Game ").append(gameNo);
+		if (q.containsKey("_memberNo")) {
+			html.append(", member ").append(q.get("_memberNo"));
+		}
+		html.append("</p>");
+		if (path.endsWith("/notice.nhn")) {
+			html.append("<ul>");
+			for (long[] notice : NOTICES) {
+				if (notice[0] == 0 || String.valueOf(notice[0]).equals(gameNo)) {
+					html.append("<li>Notice of ").append(new Date(notice[1])).append("</li>");
+				}
+			}
+			html.append("</ul>");
+		}
+		send(ex, 200, "text/html;charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void noticeCount(HttpExchange ex) throws IOException {

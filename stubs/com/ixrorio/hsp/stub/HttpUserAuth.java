@@ -22,7 +22,8 @@ import org.json.simple.JSONObject;
  * The members are the Lighthouse's; a login token (access_token) names its member, an IdP user id (idNo) the
  * member with that id. Answers are {"header":{"resultCode","resultMessage"}, ...}.
  * GET /auth/check?idNo= : {"finalCertifDate": the member's last re-authentication or "", "certifTargetYn": "Y"
- * until it re-authenticated}; an id no member has: ERR_UNKNOWN_ID.
+ * until it re-authenticated}; an id no member has: ERR_UNKNOWN_ID. The Ixrorio check, ?memberId=, answers flat:
+ * {"statusCode":0,"lastAuthDt","isAuthTarget"}, or {"statusCode":ERR_UNKNOWN_ID,"statusMsg"}.
  * GET /auth/reauth?access_token=&nextUrl=&certifReason= (the re-authentication page): the member re-authenticates
  * now; the page goes on (302) to nextUrl?certifToken=..&certifReason=..; an unknown token: 401.
  * GET /mobile/mapping?access_token=&mobileNo= : registers the number as the member's.
@@ -75,16 +76,26 @@ final class HttpUserAuth {
 
 	@SuppressWarnings("unchecked")
 	private static void check(HttpExchange ex) throws IOException {
-		String id = HspServerStub.query(ex.getRequestURI().getRawQuery()).get("idNo");
+		Map<String, String> q = HspServerStub.query(ex.getRequestURI().getRawQuery());
+		boolean ixrorio = q.containsKey("memberId");
+		String id = ixrorio ? q.get("memberId") : q.get("idNo");
 		Lighthouse lh = HspServerStub.lighthouse();
 		JSONObject reply = header(ERR_UNKNOWN_ID, "idNo " + id + " is no member's");
+		if (ixrorio) {
+			reply = new JSONObject();
+			reply.put("statusCode", ERR_UNKNOWN_ID);
+			reply.put("statusMsg", "memberId " + id + " is no member's");
+		}
 		synchronized (lh) {
 			for (Member m : lh.members.values()) {
 				if (!m.idType.isEmpty() && m.userId.equals(id)) {
 					String date = sCertified.get(m.memberNo);
-					reply = header(0, "");
-					reply.put("finalCertifDate", date == null ? "" : date);
-					reply.put("certifTargetYn", date == null ? "Y" : "N");
+					reply = ixrorio ? new JSONObject() : header(0, "");
+					if (ixrorio) {
+						reply.put("statusCode", 0);
+					}
+					reply.put(ixrorio ? "lastAuthDt" : "finalCertifDate", date == null ? "" : date);
+					reply.put(ixrorio ? "isAuthTarget" : "certifTargetYn", date == null ? "Y" : "N");
 				}
 			}
 		}

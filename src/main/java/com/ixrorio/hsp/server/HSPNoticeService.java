@@ -35,7 +35,7 @@ public final class HSPNoticeService {
         params.put("gameNo", String.valueOf(HSPCore.getInstance().getGameNo()));
         params.put("osType", "ANDROID");
         params.put("lastReadTime", StringUtil.isEmpty(lastReadTime) ? "0" : lastReadTime);
-        String url = StringUtil.makeRequestURLString(LncInfoManager.getNoticeServerUrl() + "newNoticeCount", params);
+        String url = StringUtil.makeRequestURLString(LncInfoManager.getNoticeServerUrl() + "/newNoticeCount", params);
 
         HttpManager.requestGet(url, HttpUtil.ResponseType.STRING, null, new HSPHttpResHandler() {
             @Override

@@ -34,7 +34,7 @@ public class HspCoreStartTest extends HspTestBase {
 		assertEquals(0, code(core(14)));
 		assertEquals("true", HspCore.hspCoreGet(7, ""));
 		assertEquals(HspServerStub.HTTP_URL + "web/faqUrl?gameNo=" + GAME_NO, HspCore.hspCoreGet(3, params("faqUrl")));
-		assertEquals(HspServerStub.HTTP_URL + "notice/", HspCore.hspCoreGet(4, params(0)));
+		assertEquals(HspServerStub.HTTP_URL + "notice", HspCore.hspCoreGet(4, params(0)));
 		assertEquals("0", HspCore.hspCoreGet(5, "")); // launching state OK
 		assertEquals("100", HspCore.hspCoreGet(6, ""));
 		assertTrue(HspCore.hspCoreGet(8, "").contains("LIGHTHOUSE"));

@@ -1,8 +1,11 @@
 package com.milevo.hsp.unity;
 
+import static com.milevo.hsp.example.UnityHost.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.stub.HspServerStub;
@@ -30,6 +33,27 @@ public class HspIxrorioAccountTest extends HspTestBase {
 		assertEquals("0", HspCore.hspCoreGet(1, ""));
 		assertNull(HspServerStub.lighthouse().member(memberNo));
 		assertNotEquals(memberNo, guestLogin());
+		assertEquals(0, code(core(2)));
+	}
+
+	@Test
+	public void userAuthCheckOfAnIxrorioIdMember() {
+		guestLogin();
+		assertEquals(0, code(core(4))); // no account on the device: manual login opens the welcome page
+		int handle = UnityHost.nextHandle();
+		HspCore.hspCoreCall(0, handle, params(true));
+		UnityHost.awaitActivity(1);
+		UnityHost.page("hsplsp://ProcessCompletionForIDPLogin?oAuthProvider=ixrorio&token=ixrorio:kim&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
+		long memberNo = loggedIn(UnityHost.await(handle));
+		UnityMessage check = HspUtilDeviceTest.util(6);
+		assertEquals("", check.getStringValue());
+		assertTrue("not re-authenticated yet", check.getBoolValue());
+		assertEquals(0, code(check));
+		HspServerStub.lighthouse().member(memberNo).userId = "lee"; // the id the SDK asks for is no longer known
+		check = HspUtilDeviceTest.util(6);
+		check.getStringValue();
+		assertFalse(check.getBoolValue());
+		assertEquals(61441, code(check));
 		assertEquals(0, code(core(2)));
 	}
 

@@ -12,12 +12,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.ixrorio.hsp.stub.HspServerStub;
 import com.milevo.hsp.deprecated.HspAchievement;
 import com.milevo.hsp.deprecated.HspGame;
 import com.milevo.hsp.deprecated.HspGameLog;
+import com.milevo.hsp.example.UnityHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneOffset;
@@ -78,6 +85,26 @@ public class HspProfileRankingTest extends HspMemberTestBase {
 		assertTrue(detail.isNicknameChanged());
 		assertEquals("1$" + GAME_NO + "$", detail.getPlayedGameNoList());
 		assertEquals("lv3", detail.getGameUserData());
+		logout();
+	}
+
+	@Test
+	public void myPhotoSavedOnTheCropScreenIsMyProfileImage() throws Exception {
+		long alice = login("alice");
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int uri = Integer.parseInt(HspUi.hspUiGet(6, params("profile.myprofile.photocrop")));
+		HspUi.hspUiCall(1, 0, params(uri, "imageUri", Uri.fromFile(picked).toString()));
+		HspUi.hspUiGet(0, params(uri));
+		UnityHost.awaitActivity(1).getWindow().getDecorView().findViewWithTag("hsp.profile.myprofile.photocrop.button.save").performClick();
+		HspUiTest.awaitEvent("onUiClose"); // saved
+		for (boolean thumbnail : new boolean[] { false, true }) {
+			Bitmap served = BitmapFactory.decodeStream(new URL(HspProfile.hspGetProfileImageUrl2(alice, thumbnail)).openStream());
+			assertEquals("the cropped square", 480, served.getWidth());
+			assertEquals(480, served.getHeight());
+		}
 		logout();
 	}
 

@@ -240,9 +240,10 @@ public class HspPushTest extends HspTestBase {
 		return HttpPush.take(token).get(0);
 	}
 
-	/** The platform starts the receiver service with the message. */
+	/** The platform starts the receiver service with the message, on the action that the manifest routes it by. */
 	private static void receive(Class<? extends Service> service, Map<String, String> message) {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		Intent intent = new Intent(service == TCPushFCMReceiver.class ? "com.google.firebase.MESSAGING_EVENT"
+				: "com.google.android.c2dm.intent.RECEIVE");
 		for (Map.Entry<String, String> e : message.entrySet()) {
 			intent.putExtra(e.getKey(), e.getValue());
 		}

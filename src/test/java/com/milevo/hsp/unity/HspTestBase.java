@@ -11,6 +11,8 @@ import com.ixrorio.hsp.ui.ResourceUtil;
 import com.milevo.hsp.example.UnityHost;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,14 @@ public abstract class HspTestBase {
 	static int code(UnityMessage answer) {
 		answer.getStringValue();
 		return answer.getIntValue();
+	}
+
+	/** GETs a page: its body, or where it redirects to; a failing status throws. */
+	static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		String next = conn.getHeaderField("Location");
+		return next != null ? next : new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** A guest login: returns the member number. */

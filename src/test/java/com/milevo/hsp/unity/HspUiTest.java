@@ -73,7 +73,7 @@ public class HspUiTest extends HspTestBase {
 	}
 
 	@Test
-	public void launchAScreenByUriThenCloseAll() {
+	public void launchAScreenByUriThenCloseAll() throws Exception {
 		guestLogin();
 		assertEquals("-1", HspUi.hspUiGet(6, params("profile.userprofile"))); // not registered
 		assertEquals("true", launch("supports.notice"));
@@ -86,6 +86,7 @@ public class HspUiTest extends HspTestBase {
 		String page = lastLoaded(ui);
 		assertTrue(page, page.startsWith(HspServerStub.HTTP_URL + "notice/"));
 		assertTrue(page, page.contains("_memberNo=" + HSPCore.getInstance().getMemberNo()));
+		assertTrue("it loads", fetch(page).contains("member " + HSPCore.getInstance().getMemberNo()));
 
 		HspUi.hspUiCall(0, 0, "");
 		awaitEvent("onUiClose");
@@ -96,14 +97,15 @@ public class HspUiTest extends HspTestBase {
 	}
 
 	@Test
-	public void closingAViewShowsThePreviousOneWithHistory() {
+	public void closingAViewShowsThePreviousOneWithHistory() throws Exception {
 		guestLogin();
 		launch("supports.notice");
-		UnityHost.awaitActivity(1);
+		Activity ui = UnityHost.awaitActivity(1);
 		launch("webview"); // _history=false: not shown again
 		launch("supports.faq");
 		UnityHost.runDevice();
 		assertEquals("supports.faq", current(3));
+		assertTrue("the launching info's FAQ page loads", fetch(lastLoaded(ui)).contains("faqUrl"));
 		UnityHost.page("hsp://closeView");
 		until(() -> "supports.notice".equals(current(3)));
 		assertEquals("supports.faq", current(5, "returnView"));

@@ -35,8 +35,6 @@ import com.milevo.hsp.example.UnityHost;
 import com.pridalio.android.optimaldomain.DomainOptimizer;
 import com.unity3d.player.UnityPlayer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -111,13 +109,6 @@ public class HspUtilDeviceTest extends HspTestBase {
 	}
 
 	/** The page's server answer: its body, or its next page (Location) when it moves on. */
-	static String fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setInstanceFollowRedirects(false);
-		String next = conn.getHeaderField("Location");
-		return next != null ? next : new String(conn.getInputStream().readAllBytes(), "UTF-8");
-	}
-
 	@Test
 	public void deviceAndLocaleInformation() {
 		shadowOf(telephony()).setSimCountryIso("kr");
