@@ -13,8 +13,6 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqPaymentPrepareByMashup;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqPaymentProductInfo;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqPaymentWriteLogByMashup;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqRequestItemDelivery;
-import com.ixrorio.hsp.xdr.hsp13.request.ReqVoidedItemList;
-import com.ixrorio.hsp.xdr.hsp13.request.ReqVoidedPurchase;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsAvailableAmount;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsFinishItemDelivery;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsHeader;
@@ -24,21 +22,16 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentPrepareByMashup;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentProductInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentWriteLogByMashup;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsRequestItemDelivery;
-import com.ixrorio.hsp.xdr.hsp13.response.AnsVoidedItemList;
-import com.ixrorio.hsp.xdr.hsp13.response.AnsVoidedPurchase;
 import com.ixrorio.hsp.xdr.hsp13.response.ItemDelivery;
 import com.ixrorio.hsp.xdr.hsp13.response.ItemInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.PaymentResult;
 import com.ixrorio.hsp.xdr.hsp13.response.ProductInfo;
-import com.ixrorio.hsp.xdr.hsp13.response.VoidedItemDelivery;
 
 import XDR.IMessage;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,9 +63,6 @@ import org.json.simple.parser.JSONParser;
  * <li>Request item delivery opens a delivery transaction and offers the member's undelivered items of the game,
  * with a receipt naming them. Finish marks the named items delivered (they must be the member's and the
  * delivery the member's), so they no longer come back.
- * <li>A voided purchase, found by store and order id among the member's given transactions, voids it (status
- * "V"): its undelivered items are withdrawn and its delivered ones listed as voided items (dates yyyyMMddHHmmss,
- * UTC; an empty bound is open).
  * </ul>
  */
 public final class LighthousePayment {
@@ -128,8 +118,6 @@ public final class LighthousePayment {
 		final Tx tx;
 		final int index;
 		boolean delivered;
-		boolean withdrawn;
-		String voidedDate;
 
 		Item(long seq, long ownerNo, Tx tx, int index) {
 			this.seq = seq;
@@ -165,8 +153,6 @@ public final class LighthousePayment {
 		lh.handlers.put(ReqAvailableAmount.nMsgID, this::availableAmount);
 		lh.handlers.put(ReqRequestItemDelivery.nMsgID, this::requestItemDelivery);
 		lh.handlers.put(ReqFinishItemDelivery.nMsgID, this::finishItemDelivery);
-		lh.handlers.put(ReqVoidedPurchase.nMsgID, this::voidedPurchase);
-		lh.handlers.put(ReqVoidedItemList.nMsgID, this::voidedItemList);
 		sCurrent = this;
 	}
 
@@ -267,12 +253,6 @@ public final class LighthousePayment {
 		r.productId = tx.product[0];
 		r.message = message;
 		r.jsonInfos = "{}";
-	}
-
-	private static String utc(long time) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(new Date(time));
 	}
 
 	// ---- handlers
@@ -468,7 +448,7 @@ public final class LighthousePayment {
 		deliveries.put(ans.transactionId, req.header.memberNo);
 		JSONArray seqs = new JSONArray();
 		for (Item item : items) {
-			if (item.ownerNo == req.header.memberNo && item.tx.gameNo == req.gameNo && !item.delivered && !item.withdrawn) {
+			if (item.ownerNo == req.header.memberNo && item.tx.gameNo == req.gameNo && !item.delivered) {
 				ItemDelivery d = new ItemDelivery();
 				d.itemSequence = item.seq;
 				d.itemId = item.field(0);
@@ -504,7 +484,7 @@ public final class LighthousePayment {
 		for (Object seq : req.itemSequenceList) {
 			Item found = null;
 			for (Item item : items) {
-				if (item.seq == (Long) seq && item.ownerNo == owner && !item.withdrawn) {
+				if (item.seq == (Long) seq && item.ownerNo == owner) {
 					found = item;
 				}
 			}
@@ -516,61 +496,6 @@ public final class LighthousePayment {
 		}
 		for (Item item : finished) {
 			item.delivered = true;
-		}
-		return ans;
-	}
-
-	private IMessage voidedPurchase(byte[] frame, AnsHeader h, WebSocket conn) throws Exception {
-		ReqVoidedPurchase req = Lighthouse.load(new ReqVoidedPurchase(), frame);
-		AnsVoidedPurchase ans = new AnsVoidedPurchase();
-		ans.header = h;
-		if (member(req.header, h) == null) {
-			return ans;
-		}
-		for (Tx tx : txs.values()) {
-			if (tx.memberNo == req.header.memberNo && "G".equals(tx.status) && tx.storeId.equals(req.storeId)
-					&& tx.orderId.equals(req.orderId)) {
-				tx.status = "V";
-				for (Item item : items) {
-					if (item.tx == tx) {
-						item.withdrawn = !item.delivered;
-						item.voidedDate = utc(req.voidedTimeMillis);
-					}
-				}
-				result(ans.paymentResult, tx, "voided");
-				return ans;
-			}
-		}
-		h.status = ERR_UNKNOWN_TRANSACTION;
-		ans.paymentResult.message = "unknown order";
-		return ans;
-	}
-
-	private IMessage voidedItemList(byte[] frame, AnsHeader h, WebSocket conn) throws Exception {
-		ReqVoidedItemList req = Lighthouse.load(new ReqVoidedItemList(), frame);
-		AnsVoidedItemList ans = new AnsVoidedItemList();
-		ans.header = h;
-		if (member(req.header, h) == null) {
-			return ans;
-		}
-		for (Item item : items) {
-			if (item.ownerNo == req.header.memberNo && item.tx.gameNo == req.gameNo && item.delivered
-					&& item.voidedDate != null
-					&& (Lighthouse.empty(req.startVoidedDate) || item.voidedDate.compareTo(req.startVoidedDate) >= 0)
-					&& (Lighthouse.empty(req.endVoidedDate) || item.voidedDate.compareTo(req.endVoidedDate) <= 0)) {
-				VoidedItemDelivery v = new VoidedItemDelivery();
-				v.itemDeliverySequence = item.seq;
-				v.gameNo = item.tx.gameNo;
-				v.memberNo = item.ownerNo;
-				v.itemId = item.field(0);
-				v.itemName = item.field(1);
-				v.voidedDate = item.voidedDate;
-				JSONObject give = new JSONObject();
-				give.put("txId", item.tx.txId);
-				give.put("quantity", Integer.parseInt(item.field(4)));
-				v.itemGiveInfo = give.toJSONString();
-				ans.voidedItemList.add(v);
-			}
 		}
 		return ans;
 	}

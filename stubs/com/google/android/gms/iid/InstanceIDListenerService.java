@@ -12,9 +12,14 @@ public class InstanceIDListenerService extends Service {
 	public void onTokenRefresh() {
 	}
 
+	/** The action this service is started with when the token changed. */
+	protected String tokenRefreshAction() {
+		return ACTION_TOKEN_REFRESH;
+	}
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && ACTION_TOKEN_REFRESH.equals(intent.getAction())) {
+		if (intent != null && tokenRefreshAction().equals(intent.getAction())) {
 			onTokenRefresh();
 		}
 		stopSelf(startId);

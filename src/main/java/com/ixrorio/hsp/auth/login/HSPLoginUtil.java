@@ -1,15 +1,12 @@
 package com.ixrorio.hsp.auth.login;
 
-import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.auth.OAuthData;
 import com.ixrorio.hsp.core.HSPThreadPoolManager;
+import com.ixrorio.hsp.util.HttpUtil;
 import com.ixrorio.hsp.util.Log;
-import com.ixrorio.hsp.util.StringUtil;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -48,7 +45,11 @@ public final class HSPLoginUtil {
 		Log.d(TAG, "loginWithTokenUrl: " + loginType);
 		HSPResult result;
 		try {
-			JSONObject json = (JSONObject) JSONValue.parse(requestGet(tokenUrl));
+			HttpUtil.HttpResult response = HttpUtil.queryRESTUrlWithGET(tokenUrl, null, HttpUtil.ResponseType.STRING);
+			if (response == null || response.getStatusCode() != 200) {
+				throw new IOException("HTTP " + (response == null ? "no answer" : response.getStatusCode()));
+			}
+			JSONObject json = (JSONObject) JSONValue.parse((String) response.getContent());
 			int resultCode = ((Number) json.get("resultCode")).intValue();
 			if (resultCode == 0) {
 				OAuthData oAuthData = new OAuthData((String) json.get("token"), (String) json.get("tokenSecret"),
@@ -75,21 +76,6 @@ public final class HSPLoginUtil {
 			return HSPSilosService.mapByOAuth("toast", oAuthData, "Y");
 		default:
 			return HSPSilosService.loginByOAuth("toast", oAuthData);
-		}
-	}
-
-	private static String requestGet(String url) throws IOException {
-		int timeout = (int) HSPCore.getInstance().getConfiguration().getTimeoutHTTP() * 1000;
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(timeout);
-		conn.setReadTimeout(timeout);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			return StringUtil.toString(conn.getInputStream());
-		} finally {
-			conn.disconnect();
 		}
 	}
 }
