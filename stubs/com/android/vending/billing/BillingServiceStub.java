@@ -69,13 +69,14 @@ public class BillingServiceStub extends Service {
 		return owned;
 	}
 
-	private static boolean sells(String sku, String type) {
+	/** The game's product on the HSP server with this sku and type ("inapp" or "subs"), or null. */
+	private static String[] product(String sku, String type) {
 		for (String[] p : LighthousePayment.storeProducts()) {
 			if (p[0].equals(sku) && p[3].equals(type)) {
-				return true;
+				return p;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static Bundle ok() {
@@ -94,18 +95,17 @@ public class BillingServiceStub extends Service {
 		public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
 			ArrayList<String> details = new ArrayList<String>();
 			for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-				for (String[] p : LighthousePayment.storeProducts()) { // the game's products on the HSP server
-					if (p[0].equals(sku) && p[3].equals(type)) {
-						JSONObject o = new JSONObject();
-						o.put("productId", p[0]);
-						o.put("type", p[3]);
-						o.put("title", p[1]);
-						o.put("description", p[1]);
-						o.put("price", String.format("\u20a9%,d", Long.parseLong(p[2])));
-						o.put("price_amount_micros", Long.parseLong(p[2]) * 1000000);
-						o.put("price_currency_code", "KRW");
-						details.add(o.toJSONString());
-					}
+				String[] p = product(sku, type);
+				if (p != null) {
+					JSONObject o = new JSONObject();
+					o.put("productId", p[0]);
+					o.put("type", p[3]);
+					o.put("title", p[1]);
+					o.put("description", p[1]);
+					o.put("price", String.format("\u20a9%,d", Long.parseLong(p[2])));
+					o.put("price_amount_micros", Long.parseLong(p[2]) * 1000000);
+					o.put("price_currency_code", "KRW");
+					details.add(o.toJSONString());
 				}
 			}
 			Bundle b = ok();
@@ -115,7 +115,7 @@ public class BillingServiceStub extends Service {
 
 		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-			if (!sells(sku, type)) {
+			if (product(sku, type) == null) {
 				Bundle b = new Bundle();
 				b.putInt("RESPONSE_CODE", 4); // ITEM_UNAVAILABLE
 				return b;

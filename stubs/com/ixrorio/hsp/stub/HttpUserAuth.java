@@ -80,24 +80,25 @@ final class HttpUserAuth {
 		boolean ixrorio = q.containsKey("memberId");
 		String id = ixrorio ? q.get("memberId") : q.get("idNo");
 		Lighthouse lh = HspServerStub.lighthouse();
-		JSONObject reply = header(ERR_UNKNOWN_ID, "idNo " + id + " is no member's");
-		if (ixrorio) {
-			reply = new JSONObject();
-			reply.put("statusCode", ERR_UNKNOWN_ID);
-			reply.put("statusMsg", "memberId " + id + " is no member's");
-		}
+		Member found = null;
 		synchronized (lh) {
 			for (Member m : lh.members.values()) {
 				if (!m.idType.isEmpty() && m.userId.equals(id)) {
-					String date = sCertified.get(m.memberNo);
-					reply = ixrorio ? new JSONObject() : header(0, "");
-					if (ixrorio) {
-						reply.put("statusCode", 0);
-					}
-					reply.put(ixrorio ? "lastAuthDt" : "finalCertifDate", date == null ? "" : date);
-					reply.put(ixrorio ? "isAuthTarget" : "certifTargetYn", date == null ? "Y" : "N");
+					found = m;
 				}
 			}
+		}
+		int code = found == null ? ERR_UNKNOWN_ID : 0;
+		String message = found == null ? (ixrorio ? "memberId " : "idNo ") + id + " is no member's" : "";
+		JSONObject reply = ixrorio ? new JSONObject() : header(code, message);
+		if (ixrorio) { // the Ixrorio check answers flat
+			reply.put("statusCode", code);
+			reply.put("statusMsg", message);
+		}
+		if (found != null) {
+			String date = sCertified.get(found.memberNo);
+			reply.put(ixrorio ? "lastAuthDt" : "finalCertifDate", date == null ? "" : date);
+			reply.put(ixrorio ? "isAuthTarget" : "certifTargetYn", date == null ? "Y" : "N");
 		}
 		send(ex, 200, reply.toJSONString());
 	}
