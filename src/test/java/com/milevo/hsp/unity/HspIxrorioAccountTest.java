@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 5-6 that only an Ixrorio game has: reset account and change the guest member number. */
+/** Jobs 5-6 as an Ixrorio game has them: reset account, mapping to an e-mail account, change the guest member number. */
 public class HspIxrorioAccountTest extends HspTestBase {
 
 	@Before
@@ -58,6 +58,23 @@ public class HspIxrorioAccountTest extends HspTestBase {
 	}
 
 	@Test
+	public void mappingToAnEmailAccountThroughItsPage() {
+		long memberNo = guestLogin();
+		int handle = UnityHost.nextHandle();
+		HspCore.hspCoreCall(7, handle, params(1));
+		String url = HspUiTest.lastLoaded(UnityHost.awaitActivity(1));
+		assertTrue(url, url.contains("webui/auth/mapping/email"));
+		UnityHost.page("hsptoast://login?token=neid:dan&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
+		UnityMessage m = UnityHost.await(handle);
+		m.getIntValue();
+		m.getLongValue();
+		m.getStringValue();
+		assertEquals(0, code(m));
+		assertEquals("neid:dan", HspServerStub.lighthouse().member(memberNo).idType + ":" + HspServerStub.lighthouse().member(memberNo).userId);
+		assertEquals(0, code(core(2)));
+	}
+
+	@Test
 	public void changeGuestMemberNoThroughItsPage() throws Exception {
 		long memberNo = guestLogin();
 		int handle = UnityHost.nextHandle();
@@ -73,6 +90,7 @@ public class HspIxrorioAccountTest extends HspTestBase {
 		assertEquals(0, code(m));
 		assertNotEquals(memberNo, changed);
 		assertNull(HspServerStub.lighthouse().member(memberNo));
+		UnityHost.page("hsp://closeView");
 		assertEquals(0, code(core(2)));
 	}
 }

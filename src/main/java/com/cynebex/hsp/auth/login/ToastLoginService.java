@@ -70,6 +70,7 @@ public class ToastLoginService extends LoginService {
         HSPLoginService.setWelcomeLogin(false);
         HSPUiFactory.registerUiUri("auth.login.webview", ToastLoginWebView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false");
         HSPUiFactory.registerUiUri("auth.mapping", ToastLoginWebView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false&mappingOverwriteYN=N");
+        HSPUiFactory.registerUiUri("auth.mapping.email", ToastLoginWebView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false&mappingOverwriteYN=N");
         HSPUiFactory.registerUiUri("auth.login.google", GoogleLoginView.class.getName(), "_gnbShow=false&_history=false&_topbarShow=false");
         // init all idpService
         for( String classNm : mIdpClassNmList ) {
