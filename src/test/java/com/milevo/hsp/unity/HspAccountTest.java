@@ -45,7 +45,7 @@ public class HspAccountTest extends HspTestBase {
 	}
 
 	/** A mapping answer (login type, member number, ticket): its code. */
-	private static int mapped(UnityMessage m) {
+	static int mapped(UnityMessage m) {
 		m.getIntValue();
 		m.getLongValue();
 		m.getStringValue();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.stub.HspServerStub;
+import com.ixrorio.hsp.stub.Lighthouse.Member;
 import com.ixrorio.hsp.util.StringUtil;
 import com.milevo.hsp.example.UnityHost;
 
@@ -65,12 +66,9 @@ public class HspIxrorioAccountTest extends HspTestBase {
 		String url = HspUiTest.lastLoaded(UnityHost.awaitActivity(1));
 		assertTrue(url, url.contains("webui/auth/mapping/email"));
 		UnityHost.page("hsptoast://login?token=neid:dan&tokenSecret=s&refreshToken=r&tokenExpireTime=0");
-		UnityMessage m = UnityHost.await(handle);
-		m.getIntValue();
-		m.getLongValue();
-		m.getStringValue();
-		assertEquals(0, code(m));
-		assertEquals("neid:dan", HspServerStub.lighthouse().member(memberNo).idType + ":" + HspServerStub.lighthouse().member(memberNo).userId);
+		assertEquals(0, HspAccountTest.mapped(UnityHost.await(handle)));
+		Member member = HspServerStub.lighthouse().member(memberNo);
+		assertEquals("neid:dan", member.idType + ":" + member.userId);
 		assertEquals(0, code(core(2)));
 	}
 
