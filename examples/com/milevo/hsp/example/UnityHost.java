@@ -45,6 +45,8 @@ public final class UnityHost {
 	public static final List<Activity> activities = new ArrayList<Activity>();
 	private static final Map<Activity, ActivityController<? extends Activity>> controllers =
 			new HashMap<Activity, ActivityController<? extends Activity>>();
+	/** The game's activity, which the activities the SDK started hand their results back to. */
+	private static Activity sGame;
 
 	private UnityHost() {
 	}
@@ -74,7 +76,10 @@ public final class UnityHost {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billing,
 				new ComponentName("com.android.vending", service.serviceInfo.name),
 				Robolectric.setupService(BillingServiceStub.class).onBind(billing));
-		return Robolectric.buildActivity(HspUnityActivity.class).setup().get();
+		ActivityController<HspUnityActivity> game = Robolectric.buildActivity(HspUnityActivity.class).setup();
+		sGame = game.get();
+		controllers.put(sGame, game);
+		return game.get();
 	}
 
 	/** A parameter string, encoded as Unity's side encodes it. */
@@ -161,10 +166,11 @@ public final class UnityHost {
 	 * one pauses, gets the result, and resumes.
 	 */
 	private static void returnResult(Intent started, Activity done) {
-		for (int i = activities.size() - 2; i >= 0; i--) {
-			if (!activities.get(i).isFinishing()) {
-				ShadowActivity under = Shadows.shadowOf(activities.get(i));
-				controllers.get(activities.get(i)).pause();
+		for (int i = activities.size() - 2; i >= -1; i--) {
+			Activity from = i >= 0 ? activities.get(i) : sGame;
+			if (from != null && !from.isFinishing()) {
+				ShadowActivity under = Shadows.shadowOf(from);
+				controllers.get(from).pause();
 				int code = Shadows.shadowOf(done).getResultCode();
 				Intent data = Shadows.shadowOf(done).getResultIntent();
 				ShadowActivity.IntentSenderRequest sender = under.getLastIntentSenderRequest();
@@ -174,7 +180,7 @@ public final class UnityHost {
 				} else {
 					under.receiveResult(started, code, data);
 				}
-				controllers.get(activities.get(i)).resume();
+				controllers.get(from).resume();
 				return;
 			}
 		}
