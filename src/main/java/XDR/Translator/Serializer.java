@@ -10,10 +10,12 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
 
 /**
  * Helper Routines for Saving and Loading Primitive Values.
@@ -479,7 +481,7 @@ public final class Serializer
 		else
 		{
 			StringEncoder enc = (StringEncoder)deref(encoder);
-			if( enc == null )
+			if( enc == null || !enc.matches(encodingType) )
 			{
 				enc = new StringEncoder(encodingType);
 				set(encoder,enc);
@@ -518,7 +520,7 @@ public final class Serializer
 		{
 			StringEncoder enc = (StringEncoder)deref(encoder);
 			
-			if( enc == null )
+			if( enc == null || !enc.matches(encodingType) )
 			{
 				enc = new StringEncoder(encodingType);
 				set(encoder,enc);
@@ -558,7 +560,7 @@ public final class Serializer
 		else
 		{
 			StringEncoder enc = (StringEncoder)deref(encoder);
-			if( enc == null )
+			if( enc == null || !enc.matches(encodingType) )
 			{
 				enc = new StringEncoder(encodingType);
 				set(encoder,enc);
@@ -600,7 +602,7 @@ public final class Serializer
 		else
 		{
 			StringEncoder enc = (StringEncoder)deref(encoder);
-			if( enc == null )
+			if( enc == null || !enc.matches(encodingType) )
 			{
 				enc = new StringEncoder(encodingType);
 				set(encoder,enc);
@@ -812,6 +814,21 @@ public final class Serializer
 		private CharsetEncoder encoder = null;
 		private byte[] destination = null;
 	
+		private boolean matches(String encodingType)
+		{
+			Charset cs = Charset.defaultCharset();
+			if (encodingType != null && encodingType.length() > 0
+			&& Charset.isSupported(encodingType))
+			{ cs = Charset.forName(encodingType); }
+			return cs.equals(charset);
+		}
+	
+		private static void check(CoderResult cr)
+		{
+			if( cr.isOverflow() ) { throw new BufferOverflowException(); }
+			if( cr.isError() ) { throw new IllegalArgumentException(cr.toString()); }
+		}
+	
 		public StringEncoder(String encodingType)
 		{
 			charset = Charset.defaultCharset();
@@ -895,10 +912,10 @@ public final class Serializer
 	    		readOffset += readLength;
 	    		if (readOffset == strValue.length()) { bDone = true; } else { bDone = false; }
 	    		
-	    		encoder.encode(in, wrapper, bDone);
+	    		check(encoder.encode(in, wrapper, bDone));
 	    	}
 	    	
-	    	encoder.flush(wrapper);
+	    	check(encoder.flush(wrapper));
 	    	
 	    		lengthEnd = wrapper.position();
 	    		
