@@ -92,7 +92,7 @@ public final class OperatorInfo {
 	 */
 	private String extractMnc(final String operator) {
 		return ((TextUtils.isEmpty(operator) == false) && (operator.length() >= mncLength))
-				? operator.substring(mccLength, mncLength) : null;
+				? operator.substring(mccLength) : null;
 	}
 
 }
