@@ -156,12 +156,13 @@ public class GoogleLoginActivity extends FragmentActivity implements GoogleApiCl
 		Log.d(TAG, "onRequestPermissionsResult requestCode " + requestCode);
         switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS_GET_ACCOUNTS: {
-            	if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            	if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             		Log.d(TAG, "Permission granted");
             		googleSignIn();
                 } else {
                 	Log.w(TAG, "Permission denied");
-                	requestDestroy(RESULT_CODE_ERROR_GOOGLE_PERMISSION, grantResults[0], "we fail to get google permission");
+                	requestDestroy(RESULT_CODE_ERROR_GOOGLE_PERMISSION,
+                			grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED, "we fail to get google permission");
                 }
             	break;
             }
@@ -365,6 +366,11 @@ public class GoogleLoginActivity extends FragmentActivity implements GoogleApiCl
 			HSPResult result = HSPResult.getResult("LOGINSERVICE", 16389, "Sign in canceled.");
 	        HSPSilosService.setLoginResult(result);
 			
+	        synchronized(LOCK) {
+	        	if(INSTANCE == this) {
+	        		INSTANCE = null;
+	        	}
+	        }
 	        logout();
 		} else {
 			mCalledRequestDestroy = false;
