@@ -136,6 +136,7 @@ final class FailedDataCacheManager {
                                 achievementID = AES128.decrypt(sEncryptionSeed, encryptedAchievementID);
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString(), e);
+                                sAchievementFlag -= 1;
                                 continue;
                             }
                             
@@ -155,8 +156,8 @@ final class FailedDataCacheManager {
                                                     removeAchievementID(achievementID);
                                                 }
                                                 
-                                                sAchievementFlag -= 1;
                                             }
+                                            sAchievementFlag -= 1;
                                         }
                                     }
                                 };
@@ -169,6 +170,7 @@ final class FailedDataCacheManager {
                                 MashupMessageUtil.request(reqMsg, resHandler);
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString(), e);
+                                sAchievementFlag -= 1;
                             }
                         }
                     }
