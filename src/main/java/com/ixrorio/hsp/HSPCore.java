@@ -79,7 +79,7 @@ public final class HSPCore {
         Log.i(TAG, "HSPCore() : " + gameNo + " : " + gameID + " : "
                 + gameVersion);
         this.mAppContext = context.getApplicationContext();
-        this.mGameActivity = ((Activity) context);
+        this.mGameActivity = (context instanceof Activity) ? (Activity) context : null;
 
         this.mGameNo = gameNo;
         this.mGameID = gameID;
