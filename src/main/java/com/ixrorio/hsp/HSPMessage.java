@@ -1319,7 +1319,7 @@ public final class HSPMessage {
                     @Override
                     public void run() {
                         synchronized (sReceiveMessageListenerSet) {
-                            for (HSPReceiveMessageListener listener : sReceiveMessageListenerSet) {
+                            for (HSPReceiveMessageListener listener : new ArrayList<HSPReceiveMessageListener>(sReceiveMessageListenerSet)) {
                                 listener.onMessageReceive(message);
                             }
                         }
@@ -1344,7 +1344,7 @@ public final class HSPMessage {
                     @Override
                     public void run() {
                         synchronized (sReceivePacketListenerSet) {
-                            for (HSPReceivePacketListener listener : sReceivePacketListenerSet) {
+                            for (HSPReceivePacketListener listener : new ArrayList<HSPReceivePacketListener>(sReceivePacketListenerSet)) {
                                 listener.onPacketReceive(packet.gameNo, packet.type, packet.sourceMemberNo, byteData);
                             }
                         }
