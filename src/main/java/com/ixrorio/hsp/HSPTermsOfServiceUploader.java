@@ -490,8 +490,8 @@ public class HSPTermsOfServiceUploader {
 					
 					JSONObject json = new JSONObject(line);
 					Iterator<String> keys = json.keys();
-					// 한 줄에서 첫 번째 키만 읽는다. 오류가 나면 나머지 줄은 읽지 않는다.
-					if (keys.hasNext()) {
+					// 한 줄에서 모든 키를 읽는다. 오류가 나면 해당 줄의 나머지 키는 읽지 않는다.
+					while (keys.hasNext()) {
 						String key = keys.next();
 						
 						try {
@@ -650,6 +650,8 @@ public class HSPTermsOfServiceUploader {
 				
 				if (map.containsKey(sno)) {
 					// sno 에 해당하는 항목이 존재한다면 sno 에 해당하는 값이 우선한다.
+					List<HSPTermsOfService> snoTerms = map.get(sno);
+					map.put(sno, val);
 					
 					// delete file
 					deleteTermsDataFileSync();
@@ -657,7 +659,7 @@ public class HSPTermsOfServiceUploader {
 					writeTermsDataFileSync(makeJsonString(map));
 					
 					// 다음 단계를 진행한다.
-					updateTermsDataFileSync(sno, val);
+					updateTermsDataFileSync(sno, snoTerms);
 					
 					return;
 				}
