@@ -87,11 +87,11 @@ public final class HSPUtil {
 		/** Android Emulator */
 		public static final int BLUESTACKS 	= 0x00000008;
 		/** Android Virtual Device(BlueStack,Genymotion etc..) */
-		public static final int AVD 		= 0x00000016;
+		public static final int AVD 		= 0x00000010;
 		/** ADB Enable */
-		public static final int ADB	 		= 0x00000032;
+		public static final int ADB	 		= 0x00000020;
 		/** HSP Integrity */
-		public static final int INTEGRITY	= 0x00000064;
+		public static final int INTEGRITY	= 0x00000040;
 		/** All Hackers */
 		public static final int ALL			= 0x0000FFFF;
 	}
