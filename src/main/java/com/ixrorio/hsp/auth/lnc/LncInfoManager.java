@@ -345,12 +345,14 @@ public class LncInfoManager {
     
     public static String getReAuthUrl() {
         // userAuthentication Key 아래에 reAuthUrl를 가져옴.
-        return getUserSelfAuthInfo().get(LNCKEY_FOR_REAUTH_URL);
+        Map<String, String> authInfo = getUserSelfAuthInfo();
+        return authInfo == null ? null : authInfo.get(LNCKEY_FOR_REAUTH_URL);
     }
     
     public static String getCheckAuthUrl() {
         // userAuthentication Key 아래에 checkAuthUrl를 가져옴.
-        return getUserSelfAuthInfo().get(LNCKEY_FOR_CHECK_AUTH_URL);
+        Map<String, String> authInfo = getUserSelfAuthInfo();
+        return authInfo == null ? null : authInfo.get(LNCKEY_FOR_CHECK_AUTH_URL);
     }
     
     public static Map<String, String> getUserSelfAuthInfo() {
@@ -496,7 +498,8 @@ public class LncInfoManager {
     }
 
     public static  String getIdpClientId() {
-        String neoClientId = (String)getIdpInfoMap().get(LNCKEY_FOR_NEOCLIENTID);
+        Map<String, Object> idpInfoMap = getIdpInfoMap();
+        String neoClientId = idpInfoMap == null ? null : (String)idpInfoMap.get(LNCKEY_FOR_NEOCLIENTID);
         
         if(neoClientId == null) {
             neoClientId = null;
