@@ -172,8 +172,13 @@ public final class LncStateManager {
 
                         mLoginable = false;
                         lock.unlock();
-                        Uri uri = Uri.parse(LncInfoManager.getDownloadUrl());
-                        AppUtil.launchDefaultViewer(uri);
+                        if(!StringUtil.isEmpty(LncInfoManager.getDownloadUrl())){
+                            Uri uri = Uri.parse(LncInfoManager.getDownloadUrl());
+                            AppUtil.launchDefaultViewer(uri);
+                        }else{
+                            Log.e(TAG,"First!!! you must register your Game Client Version in HSA : "+ HSPCore.getInstance().getGameVersion());
+                            dialog.dismiss();
+                        }
 
                     }
                 });
