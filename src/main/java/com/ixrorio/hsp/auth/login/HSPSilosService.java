@@ -795,7 +795,6 @@ public final class HSPSilosService {
 				extraData = JSONValue.toJSONString(extraDataMap);
 			}
 			authData = OAuthData.createGlobalGameGSquareOAuthData(id, secret, authData.oauthToken, authData.oauthTokenSecret, authData.oauthTokenExpireTime, extraData);
-			authData = null;
 		}
 		return LoginService.getLoginService().login(activity, oAuthProvider, authData);
 	}
