@@ -157,7 +157,7 @@ public final class LoginExecutor implements Runnable {
             if(!isAutoLogin())
                 HSPInternalReport.reportIndex(HSPInternalReport.INDEX.LOGIN_START, dataMap, null);
 
-            HSPResult result;
+            HSPResult result = null;
             try {
                 HSPSilosService.initialize();
 
@@ -237,7 +237,8 @@ public final class LoginExecutor implements Runnable {
                         params.put("IDP", "AutoLogin("+oauthProvider+")");
                     }
 
-                    if (loginResult != null & loginResult.isSuccess()) {
+                    HSPResult reported = loginResult != null ? loginResult : result;
+                    if (loginResult != null && loginResult.isSuccess()) {
                         if(!isAutoLogin())
                             HSPInternalReport.reportIndex(HSPInternalReport.INDEX.LOGIN_COMPLETE, params, loginResult);
 
@@ -255,12 +256,12 @@ public final class LoginExecutor implements Runnable {
                             HSPInternalReport.reportIndex(HSPInternalReport.INDEX.AUTOLOGIN_FAILED, params, loginResult);
                         }
 
-                        HSPBip.reportStabilityIndex("ERROR", "HSP_STAIND_LOGIN_FAILED", String.valueOf(16385), loginResult.getDetail());
+                        HSPBip.reportStabilityIndex("ERROR", "HSP_STAIND_LOGIN_FAILED", String.valueOf(16385), reported != null ? reported.getDetail() : "");
                     }
 
                     String pjsWithIDP = ProfilingManager.getProfileString();
                     if (!StringUtil.isEmpty(mOAuthProvider)) pjsWithIDP += "&IDPType="+mOAuthProvider;
-                    HSPBip.reportStabilityIndex("INFO", "HSP_STAIND_LOGIN_PROFILING", String.valueOf(loginResult.getCode()), pjsWithIDP);
+                    HSPBip.reportStabilityIndex("INFO", "HSP_STAIND_LOGIN_PROFILING", String.valueOf(reported != null ? reported.getCode() : 16385), pjsWithIDP);
                 }
             }
 
