@@ -34,13 +34,9 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 		return isOpen();
 	}
 
-	/** Closes and waits for onDisconnect, so it never reaches the manager after a new connection is made. */
+	/** Closes without waiting: onDisconnect comes on the connection's own thread, which may wait for the manager's lock. */
 	public void disconnect() {
-		try {
-			closeBlocking();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		close();
 	}
 
 	@Override

@@ -144,7 +144,9 @@ public final class WebSocketConnectionManager
 			final MutexLock connectLock = MutexLock.createLock();
 			
 			try {
-				webSocket = new WebSocketClient(URI.create(mLightHouseUrl), new WebSocketHandlerImpl(connectLock), null);
+				WebSocketHandlerImpl handler = new WebSocketHandlerImpl(connectLock);
+				webSocket = new WebSocketClient(URI.create(mLightHouseUrl), handler, null);
+				handler.client = webSocket;
 				webSocket.connect();
 			} catch(Exception e) {
 				Log.e(TAG, "connect failed", e);
@@ -159,9 +161,18 @@ public final class WebSocketConnectionManager
 	
 	private class WebSocketHandlerImpl implements WebSocketClient.Handler {
 		private final MutexLock connectLock;
+		private volatile WebSocketClient client;
 		
 		WebSocketHandlerImpl(MutexLock lock) {
 			connectLock = lock;
+		}
+
+		private void clearClient() {
+			synchronized(lock) {
+				if (webSocket == client) {
+					webSocket = null;
+				}
+			}
 		}
 
 		@Override
@@ -230,9 +241,9 @@ public final class WebSocketConnectionManager
 			Log.d(TAG, "onDisconnect: " + code);
 			
 			try {
-				webSocket = null;
-				
 				connectLock.unlock();
+				
+				clearClient();
 			} catch(Exception e) {
 				Log.e(TAG, "onDisconnect", e);
 			}
@@ -243,9 +254,9 @@ public final class WebSocketConnectionManager
 			Log.d(TAG, "onError: " + e, e);
 			
 			try {
-				webSocket = null;
-				
 				connectLock.unlock();
+				
+				clearClient();
 			} catch(Exception e2) {
 				Log.e(TAG, "onDisconnect", e2);
 			}
