@@ -245,10 +245,11 @@ public class NeloService {
 				break;
 				}
 
+				final Map<String, String> sendDataSnapshot = new HashMap<String, String>(NeloService.sendDataMap);
 				HSPThreadPoolManager.execute(new Runnable() {
 					@Override
 					public void run() {
-						sendHTTPPost(NeloService.neloHttpServer, NeloService.sendDataMap);
+						sendHTTPPost(NeloService.neloHttpServer, sendDataSnapshot);
 					}
 				});
 			}
