@@ -113,8 +113,8 @@ public class HSPPaymentProductInfo {
 				+ ", ProductInformation=" + mProductInformation
 				+ ", Currency=" + mCurrency
 				+ ", Price=" + mPrice
-				+ ", ValidStartDate=" + mValidStartDate.toGMTString()
-				+ ", ValidEndDate=" + mValidEndDate.toGMTString()
+				+ ", ValidStartDate=" + (mValidStartDate != null ? mValidStartDate.toGMTString() : null)
+				+ ", ValidEndDate=" + (mValidEndDate != null ? mValidEndDate.toGMTString() : null)
 				+ "]";
 	}
 }
