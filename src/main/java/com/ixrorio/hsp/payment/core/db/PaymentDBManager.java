@@ -826,7 +826,7 @@ public class PaymentDBManager {
 			db = mDBHelper.getWritableDatabase();
 			
 			StringBuilder query = new StringBuilder();
-			query.append("INSERT INTO " +tableName +" (");
+			query.append("INSERT OR IGNORE INTO " +tableName +" (");
 			query.append("voided_receipt_id,");
 			query.append("voided_productId,");
 			query.append("voided_date,");
