@@ -59,12 +59,13 @@ public final class UnityHost {
 		}
 		activities.clear();
 		controllers.clear();
-		// the device knows the platform's own permissions
+		// the device knows the platform's own permissions and grants these normal ones, which the manifest asks for
 		for (String name : new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
 				"android.permission.ACCESS_WIFI_STATE" }) {
 			PermissionInfo info = new PermissionInfo();
 			info.name = name;
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
 		}
 		// the device has the Play Store, whose billing service binds in-process
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");

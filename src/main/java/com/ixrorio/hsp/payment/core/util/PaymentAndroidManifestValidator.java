@@ -73,6 +73,7 @@ public class PaymentAndroidManifestValidator {
 		ManifestInfo info = new ManifestInfo();
 		info.setStoreId(StoreId.MYCARD);
 		info.setMinSdkVersion(Build.VERSION_CODES.FROYO);
+		info.setPermissions(permissions);
 		info.setActivities(clazz);
 		Log.d(TAG, info.toString());
 		return PaymentAndroidManifestValidator
@@ -91,6 +92,7 @@ public class PaymentAndroidManifestValidator {
 		ManifestInfo info = new ManifestInfo();
 		info.setStoreId(StoreId.KAKAO_GAMESHOP);
 		info.setMinSdkVersion(Build.VERSION_CODES.FROYO);
+		info.setPermissions(permissions);
 		info.setActivities(clazz);
 		Log.d(TAG, info.toString());
 		return PaymentAndroidManifestValidator
