@@ -161,7 +161,11 @@ public final class TCNotificationUtil {
                 if(!mTitleColor.startsWith("#")){
                     mTitleColor = "#"+mTitleColor;
                 }
-                mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor(mTitleColor));
+                try {
+                    mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor(mTitleColor));
+                } catch (IllegalArgumentException ignored) {
+                    mTitleColor = null;
+                }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.BLACK);
             }
@@ -182,7 +186,11 @@ public final class TCNotificationUtil {
                 if(!mMessageColor.startsWith("#")){
                     mMessageColor = "#"+mMessageColor;
                 }
-                mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor(mMessageColor));
+                try {
+                    mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor(mMessageColor));
+                } catch (IllegalArgumentException ignored) {
+                    mMessageColor = null;
+                }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.BLACK);
             }
@@ -268,7 +276,7 @@ public final class TCNotificationUtil {
         Notification notification;
 
         if(mBig_picture_url !=null && mSmall_icon_url !=null){
-            if(mBig_picture_url.contains("http://")){
+            if(mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")){
                 // Big picture is url.
                 Bitmap bigImg = downloadBitmapFromURL(mBig_picture_url);
                 if(bigImg == null) {
