@@ -269,10 +269,11 @@ public class HSPInternalReport {
                         if(TextUtils.isEmpty(mLogCollectorUrl)){
                             Log.d(TAG, "The report is ignored because logCollectorUrl is null. ");
                         } else {
+                            final Map<String, String> reportMap = customKeyDataMap;
                             HSPThreadPoolManager.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendHTTPPost(mLogCollectorUrl, customKeyDataMap, true);
+                                    sendHTTPPost(mLogCollectorUrl, reportMap, true);
                                 }
                             });
                         }
@@ -507,6 +508,7 @@ public class HSPInternalReport {
     
 
     private void saveLogDump(final String level, final String index, final String dump) {
+        synchronized (lock) {
         String userId = Long.toString(HSPCore.getInstance().getMemberNo());
         customKeyDataMap = new HashMap<String, String>(defaultKeyDataMap);
         customKeyDataMap.put(PARAM_USERID, userId);
@@ -521,12 +523,14 @@ public class HSPInternalReport {
         customKeyDataMap.put(PARAM_ERRORHEXCODE, convertToHexString(0));
         customKeyDataMap.put(PARAM_CLIENTLOGTIME, getCurrentTime());
         customKeyDataMap.put(PARAM_ISDELAYEDREPORT, "Y");
+        final Map<String, String> dumpMap = customKeyDataMap;
         
         HSPThreadPoolManager.execute(new Runnable() {
             public void run() {
-                sInstance.writeFile(makeJsonString(customKeyDataMap));
+                sInstance.writeFile(makeJsonString(dumpMap));
             }
         });
+        }
     }
     
     private String getCurrentTime() {
@@ -572,7 +576,7 @@ public class HSPInternalReport {
                     childLncInfoMap = getLncInfoMap(keyAry[i], childLncInfoMap);
                 }
                 
-                rtnStr = (String) childLncInfoMap.get(keyAry[keyAry.length - 1]);
+                rtnStr = childLncInfoMap == null ? null : (String) childLncInfoMap.get(keyAry[keyAry.length - 1]);
                 
             } else {
                 rtnStr = (String) lncInfoMap.get(keyName);
