@@ -160,10 +160,11 @@ public class TLogService {
                     sendDataMap.put(PARAM_LOGLEVEL, "FATAL");
                     sendDataMap.put(this.PARAM_ERRORCODE, errorCode);
                 }
+                final Map<String, String> reportDataMap = new HashMap<String, String>(sendDataMap);
                 HSPThreadPoolManager.execute(new Runnable() {
                     @Override
                     public void run() {
-                        sendHTTPPost(TLogService.sCollectServer + TLogService.LOGCRASH_URI, sendDataMap);
+                        sendHTTPPost(TLogService.sCollectServer + TLogService.LOGCRASH_URI, reportDataMap);
                     }
                 });
             }
