@@ -324,9 +324,14 @@ final public class HSPUiActivity extends Activity {
 	}
 
 	private static class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHandler {
+		private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			Log.e(TAG, "uncaughtException", ex);
+			if (mDefaultHandler != null && mDefaultHandler != this) {
+				mDefaultHandler.uncaughtException(thread, ex);
+			}
 		}
 
 	}
