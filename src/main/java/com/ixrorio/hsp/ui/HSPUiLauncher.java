@@ -26,7 +26,7 @@ public final class HSPUiLauncher {
 	private static HSPUiLauncher mInstance = new HSPUiLauncher();
 	
 	private MutexLock mProcesslock = MutexLock.createLock();
-	private boolean mIsRunningCloseAllView = false;
+	private volatile boolean mIsRunningCloseAllView = false;
 	private boolean mIsLockScreenOrientationEvent = false;
 
 	// 액티비티
@@ -121,8 +121,14 @@ public final class HSPUiLauncher {
 	 */
 	private void launchView(final HSPUiUri uri) {
 		Log.d(TAG, "mIsRunningCloseAllView : before : " + mIsRunningCloseAllView);
-		if(mIsRunningCloseAllView){
-			mProcesslock.resetLock();
+		boolean waitForClose = false;
+		synchronized (lock) {
+			if(mIsRunningCloseAllView){
+				mProcesslock.resetLock();
+				waitForClose = true;
+			}
+		}
+		if(waitForClose){
 			mProcesslock.lock();
 		}
 		Log.d(TAG, "mIsRunningCloseAllView : after : " + mIsRunningCloseAllView);
