@@ -458,7 +458,9 @@ final class MainViewContainer extends BaseViewContainer {
         Log.d(TAG, "notifyActivityResult: " + requestCode + ", " + resultCode + ", " + data);
         synchronized(lock) {
             ContentViewContainer contentViewContainer = getContentView();
-            contentViewContainer.onActivityResult(requestCode, resultCode, data);
+            if (contentViewContainer != null) {
+                contentViewContainer.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
     
