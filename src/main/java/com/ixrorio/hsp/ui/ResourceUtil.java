@@ -231,7 +231,9 @@ public final class ResourceUtil {
 
 			if (sResources != null) {
 				int id = sResources.getIdentifier(name, resType, sPackageName);
-				retval = sResources.getIntArray(id);
+				if (id != 0) {
+					retval = sResources.getIntArray(id);
+				}
 			}
 
 			return retval;
