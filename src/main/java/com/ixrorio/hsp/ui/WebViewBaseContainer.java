@@ -98,9 +98,9 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
         }
         mWebView.setVerticalScrollbarOverlay(true);
 
-        // API Level 21以上では混在コンテンツを常に許可する
+        // API Level 21以上では混在コンテンツを互換モードで扱う
         if(Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         final ViewGroup mainView = new FrameLayout(ResourceUtil.getContext());
