@@ -17,6 +17,7 @@ import com.ixrorio.hsp.stub.HspServerStub;
 import com.ixrorio.hsp.ui.HSPUiActivity;
 import com.ixrorio.hsp.util.TermsOfUseWebviewActivity;
 import com.milevo.hsp.example.UnityHost;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,6 +119,12 @@ public class HspTermsTest extends HspTestBase {
 		click(ui, "checkBox_push_ad");
 		click(ui, "button_agree");
 		assertTrue(UnityHost.await(handle).getBoolValue());
+		UnityHost.runDevice();
+		synchronized (UnityPlayer.sent) { // answered once
+			for (String[] sent : UnityPlayer.sent) {
+				assertFalse(sent[2], sent[2].startsWith(handle + "$"));
+			}
+		}
 		UnityMessage m = UnityHost.await(util(28, ""));
 		assertTrue(m.getBoolValue()); // ad push
 		assertFalse(m.getBoolValue()); // at night

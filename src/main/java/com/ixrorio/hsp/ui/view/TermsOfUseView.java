@@ -204,7 +204,7 @@ public class TermsOfUseView extends ContentViewContainer {
                               if (callback == null) {
                                   Log.e(TAG, "showTermsView callback is null!");
                               }
-                              else {
+                              else if (termsViewStyle != HSPTermsViewStyle.PUSH_ONLY) {
                                   callback.onCheckResult(finalRet);
                               }
                           }
