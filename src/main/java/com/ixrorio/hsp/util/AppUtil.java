@@ -278,6 +278,9 @@ public final class AppUtil {
 			 */
 			if (isExistApp(Uri.parse(uriScheme))) {
 				i = new Intent(Intent.ACTION_VIEW, Uri.parse(uriScheme));
+				if (!StringUtil.isEmpty(bundleId)) {
+					i.setPackage(bundleId);
+				}
 				result = true;
 			/*
 			 * 위의 URL스키마를 이용한 확인이 여의치 않을 경우 패키지명을 통해 확인한다.
