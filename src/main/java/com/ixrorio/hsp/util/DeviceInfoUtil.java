@@ -201,7 +201,11 @@ public class DeviceInfoUtil {
 	 * Mac Address를 SHA-1방식으로 인코딩하여 반환한다.
 	 */
 	public static String getEncryptMacAddress(Context context, boolean toMacAddressUpper) {
-		return encryptByteArrayTo20Chars(getMacAddress(context, toMacAddressUpper).getBytes());
+		String macAddress = getMacAddress(context, toMacAddressUpper);
+		if (macAddress == null) {
+			return "FAIL";
+		}
+		return encryptByteArrayTo20Chars(macAddress.getBytes());
 	}
 
 	/**
