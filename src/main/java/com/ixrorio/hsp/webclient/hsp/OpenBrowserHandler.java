@@ -19,7 +19,8 @@ public final class OpenBrowserHandler implements HSPWebClientHandler {
         String queryUrl = uri.getQueryParameter("url");
         final Uri webUri;
         
-        if (queryUrl.startsWith(HTTP_SCHEME + SCHEME_DELEMETER) || queryUrl.startsWith(HTTP_SCHEME + SCHEME_ENCODE_DELEMETER)) {
+        if (queryUrl.startsWith(HTTP_SCHEME + SCHEME_DELEMETER) || queryUrl.startsWith(HTTP_SCHEME + SCHEME_ENCODE_DELEMETER)
+                || queryUrl.startsWith(HTTP_SCHEME + "s" + SCHEME_DELEMETER) || queryUrl.startsWith(HTTP_SCHEME + "s" + SCHEME_ENCODE_DELEMETER)) {
             webUri = Uri.parse(queryUrl);
         } else {
             webUri = Uri.parse(HTTP_SCHEME + SCHEME_DELEMETER + queryUrl);
