@@ -231,6 +231,7 @@ public class AuthDataManager {
 	 * 저장되어 있는 자동 로그인 정보를 삭제한다.
 	 */
 	static void clearLoginAuthData() {
+		mAutoLoginTokenWithoutObject = null;
 		clearLoginPreference();
 	}		
 
