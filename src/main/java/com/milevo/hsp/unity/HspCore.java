@@ -83,7 +83,8 @@ public class HspCore {
                 break;
             case 8 : // all service properties
                 hspServiceProperties = HSPCore.getInstance().getServiceProperties();
-                if (hspServiceProperties != null) {
+                if (hspServiceProperties != null
+                        && hspServiceProperties.getServicePropertiesMap() != null) {
                     returnValue = hspServiceProperties.getServicePropertiesMap().toString();
                 }
                 break;
