@@ -101,7 +101,13 @@ public class HspProfile {
 			public void onCurrentGameNosReceive(Map<Long, Integer> gameNoMap, HSPResult result) {
 				UnityMessage msg = new UnityMessage("onCurrentGameNosLoad");
 				if(null != gameNoMap) {
-					msg.addIntValue(gameNoMap.size());
+					int count = 0;
+					for (Integer v : gameNoMap.values()) {
+						if(null != v) {
+							count++;
+						}
+					}
+					msg.addIntValue(count);
 					for (Entry<Long, Integer> entry: gameNoMap.entrySet()) { 
 						Long key = entry.getKey();
 						Integer value =	entry.getValue(); 
