@@ -92,7 +92,7 @@ public class HttpManager {
     return new HttpURLConnection.HttpURLConnectionCallback<String>() {
       @Override
       public void onSuccess(String data) {
-        Logger.v(TAG, "onSuccess(" + data.toString() + ")");
+        Logger.v(TAG, "onSuccess(" + data + ")");
         if (callback != null) {
           callback.onSuccess(data);
         }
