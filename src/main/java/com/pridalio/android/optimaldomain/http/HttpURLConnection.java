@@ -6,12 +6,14 @@ import com.pridalio.android.optimaldomain.exception.OptimalDomainTimeoutExceptio
 import com.pridalio.android.optimaldomain.util.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -105,9 +107,9 @@ public class HttpURLConnection {
                 builder.append("&");
               }
 
-              builder.append(key);
+              builder.append(URLEncoder.encode(key, DEFAULT_CHARSET));
               builder.append("=");
-              builder.append(params.get(key));
+              builder.append(URLEncoder.encode(String.valueOf(params.get(key)), DEFAULT_CHARSET));
             }
 
             OutputStream out = urlConnection.getOutputStream();
@@ -133,7 +135,11 @@ public class HttpURLConnection {
           InputStream in = new BufferedInputStream(urlConnection.getInputStream());
           String result = getStringFromInputStream(in);
           in.close();
-          resultData.data = result;
+          if (result == null) {
+            resultData.error = new OptimalDomainSocketException(new IOException("failed to read response body"));
+          } else {
+            resultData.data = result;
+          }
         }
       } catch (SocketTimeoutException ste) {
         ste.printStackTrace();
@@ -200,15 +206,15 @@ public class HttpURLConnection {
     }
 
     String result = null;
-    StringBuffer buffer = new StringBuffer();
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     byte b[] = new byte[4096];
 
     try {
       for(int n; (n = in.read(b)) != -1;) {
-        buffer.append(new String(b, 0, n));
+        buffer.write(b, 0, n);
       }
 
-      result = buffer.toString();
+      result = buffer.toString(DEFAULT_CHARSET);
       Logger.v(TAG, "getStringFromInputStream : " + (result.length() > 20 ? result.trim().substring(0, 20) + "..." : result));
     } catch (IOException e) {
       e.printStackTrace();
