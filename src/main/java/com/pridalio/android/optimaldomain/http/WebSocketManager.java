@@ -70,7 +70,7 @@ public class WebSocketManager {
     SSLSocket socket = null;
 
     try {
-      socket = (SSLSocket) sf.createSocket(uri.getHost(), uri.getPort());
+      socket = (SSLSocket) sf.createSocket(uri.getHost(), uri.getPort() != -1 ? uri.getPort() : 443);
       socket.close();
     } catch (Exception e) {
       e.printStackTrace();
