@@ -489,6 +489,7 @@ public class SQLManager {
         }
 
         if (isRemoved) {
+            mDomains = queryEnumTable(EnumTableType.TARGET_DOMAIN);
             analyzeData();
         }
     }
