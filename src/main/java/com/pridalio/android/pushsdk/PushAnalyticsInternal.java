@@ -166,7 +166,7 @@ final class PushAnalyticsInternal {
             body.put("event", event);
             
             Date date = new Date();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
             String dateString = simpleDateFormat.format(date);
             dateString = dateString.substring(0, 26) + ":" + dateString.substring(26);
