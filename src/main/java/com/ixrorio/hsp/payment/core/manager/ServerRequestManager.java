@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class ServerRequestManager {
 	private static final String TAG = "ServerRequestManager";
 
-	/** requestAddItem이 ServerRequestManagerClosure3의 응답을 기다리는 lock */
+	/** requestAddItem이 AddItemResHandler의 응답을 기다리는 lock */
 	static final Object lock = new Object();
 
 	/**
@@ -71,7 +71,7 @@ public class ServerRequestManager {
 		HSPPaymentResult paymentResult = new HSPPaymentResult();
 		paymentResult.setCode(528389);
 		synchronized (lock) {
-			MashupMessageUtil.request(reqMsg, new ServerRequestManagerClosure3(paymentResult, paymentHeader));
+			MashupMessageUtil.request(reqMsg, new AddItemResHandler(paymentResult, paymentHeader));
 			try {
 				lock.wait();
 			} catch (InterruptedException e) {

@@ -15,11 +15,11 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentAddItemByMashup;
 /**
  * TxId에 대하여 AddItem 처리후 callback 결과 처리를 담당한다.
  */
-final class ServerRequestManagerClosure3 implements HSPUiResHandler {
+final class AddItemResHandler implements HSPUiResHandler {
 	final HSPPaymentResult paymentResult;
 	final PaymentHeader paymentHeader;
 
-	ServerRequestManagerClosure3(HSPPaymentResult paymentResult,
+	AddItemResHandler(HSPPaymentResult paymentResult,
 			PaymentHeader paymentHeader) {
 		this.paymentResult = paymentResult;
 		this.paymentHeader = paymentHeader;
