@@ -15,6 +15,6 @@ final class ContextRunnable implements Runnable {
 
     @Override
     public void run() {
-        PushService.access$3800(context);
+        PushService.sendRegistration(context);
     }
 }

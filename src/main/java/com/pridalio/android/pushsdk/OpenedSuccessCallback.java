@@ -14,6 +14,6 @@ final class OpenedSuccessCallback implements JsonHttpClient.SuccessCallback {
 
     @Override
     public void onSuccess(JsonHttpClient.ResponseHeader header, JSONObject jsonObject) {
-        PushAnalyticsInternal.access$2800();
+        PushAnalyticsInternal.onRetriedReceiptSent();
     }
 }

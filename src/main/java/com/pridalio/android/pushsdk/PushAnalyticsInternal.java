@@ -43,7 +43,7 @@ final class PushAnalyticsInternal {
     }
 
     // Nothing to do once a retried receipt was delivered.
-    static void access$2800() {
+    static void onRetriedReceiptSent() {
     }
     
     static void onOpened(Context context, Intent intent) {
@@ -90,7 +90,7 @@ final class PushAnalyticsInternal {
     }
 
     /** Retries a failed receipt once; if that fails too, reports the failure to Log & Crash. */
-    static void access$2900(String url, JSONObject body, String event, String baseUrl, String path, String appKey) {
+    static void retryReceipt(String url, JSONObject body, String event, String baseUrl, String path, String appKey) {
         new JsonHttpClient(url, TimeUnit.SECONDS, timeoutSeconds).sendAsync(body, OpenedSuccessCallback.getInstance(), error -> {
             Log.w("PushAnalytics", "Failed to send " + event + " message");
             JsonHttpClient logClient = new JsonHttpClient("https://api-logncrash.cloud.pridalio.com/v2/log",
@@ -146,7 +146,7 @@ final class PushAnalyticsInternal {
     }
 
     // Nothing to do once a receipt was delivered.
-    static void access$3000() {
+    static void onReceiptSent() {
     }
     
     static void onReceived(Context context, String receipt, String receiptData) {

@@ -93,12 +93,12 @@ final class PushService {
     }
 
     /** Class name of the messaging library that gives tokens for a push type; null for a type this SDK can't register. */
-    static Object access$2800(String pushType) {
+    static Object tokenLibraryClassName(String pushType) {
         return PushSdk.PUSH_TYPE_GCM.equals(pushType) ? "com.google.android.gms.iid.InstanceID" : null;
     }
 
     /** The named messaging library class, or null when the app doesn't ship it. */
-    static Object access$3600(String className) {
+    static Object findLibraryClass(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
@@ -108,7 +108,7 @@ final class PushService {
     }
 
     /** Sends the registration in params, on the main thread. */
-    static void access$3800(final Context context) {
+    static void sendRegistration(final Context context) {
         if (params.getString("token") == null) {
             finishRegister(PushSdk.ERROR_NETWORK_FAIL);
             return;

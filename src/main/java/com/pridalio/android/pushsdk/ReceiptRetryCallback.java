@@ -21,6 +21,6 @@ final class ReceiptRetryCallback implements JsonHttpClient.ErrorCallback {
 
     @Override
     public void onFailure(Throwable throwable) {
-        PushAnalyticsInternal.access$2900(url, body, event, baseUrl, path, appKey);
+        PushAnalyticsInternal.retryReceipt(url, body, event, baseUrl, path, appKey);
     }
 }

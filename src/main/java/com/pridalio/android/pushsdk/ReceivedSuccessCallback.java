@@ -14,6 +14,6 @@ final class ReceivedSuccessCallback implements JsonHttpClient.SuccessCallback {
 
     @Override
     public void onSuccess(JsonHttpClient.ResponseHeader header, JSONObject jsonObject) {
-        PushAnalyticsInternal.access$3000();
+        PushAnalyticsInternal.onReceiptSent();
     }
 }

@@ -12,6 +12,6 @@ final class ServiceLookupTransformer implements Transformer {
 
     @Override
     public Object transform(Object pushType) {
-        return PushService.access$2800((String) pushType);
+        return PushService.tokenLibraryClassName((String) pushType);
     }
 }

@@ -12,6 +12,6 @@ final class ServiceTransformer implements Transformer {
 
     @Override
     public Object transform(Object input) {
-        return PushService.access$3600((String) input);
+        return PushService.findLibraryClass((String) input);
     }
 }
