@@ -8,8 +8,8 @@ import com.unity3d.player.UnityPlayerActivity;
 public class HspUnityActivity extends UnityPlayerActivity 
 {
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
