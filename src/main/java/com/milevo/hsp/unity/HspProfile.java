@@ -101,13 +101,7 @@ public class HspProfile {
 			public void onCurrentGameNosReceive(Map<Long, Integer> gameNoMap, HSPResult result) {
 				UnityMessage msg = new UnityMessage("onCurrentGameNosLoad");
 				if(null != gameNoMap) {
-					int count = 0;
-					for (Integer v : gameNoMap.values()) {
-						if(null != v) {
-							count++;
-						}
-					}
-					msg.addIntValue(count);
+					msg.addIntValue(Util.countNonNullValues(gameNoMap));
 					for (Entry<Long, Integer> entry: gameNoMap.entrySet()) { 
 						Long key = entry.getKey();
 						Integer value =	entry.getValue(); 

@@ -8,16 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 public class HspSocial {
-	private static int countNonNullValues(Map<?, ?> map) {
-		int n = 0;
-		for(Object value : map.values()) {
-			if(value != null) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	public static String hspSocialGet(int key, String message) {
 		String reMessage = null;
 		UnityMessage msg = new UnityMessage();
@@ -69,7 +59,7 @@ public class HspSocial {
 					
 					
 					if(map != null) {
-						reMessage.addIntValue(countNonNullValues(map));
+						reMessage.addIntValue(Util.countNonNullValues(map));
 						for(Map.Entry<String, Long> entry : map.entrySet())
 						{
 							if(entry.getValue() != null) {
@@ -95,7 +85,7 @@ public class HspSocial {
 					UnityMessage reMessage = new UnityMessage("onIdpIdsLoad");
 						
 					if(map != null) {
-						reMessage.addIntValue(countNonNullValues(map));
+						reMessage.addIntValue(Util.countNonNullValues(map));
 						for(Map.Entry<Long, String> entry : map.entrySet())
 						{
 							if(entry.getValue() != null) {

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class Util {
 
@@ -35,6 +36,17 @@ public class Util {
 	public static List<String> convertArrayToList(String[] array) {
 		List<String> list = Arrays.asList(array);
 		return list;
+	}
+
+	/** How many entries a message will carry when entries with a null value are left out. */
+	public static int countNonNullValues(Map<?, ?> map) {
+		int n = 0;
+		for(Object value : map.values()) {
+			if(value != null) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	public static String convertDateToString(Date date) {
