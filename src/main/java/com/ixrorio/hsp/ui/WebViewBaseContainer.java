@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -60,6 +61,8 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
     private ValueCallback<Uri> mUploadMessage = null;
 	private ValueCallback<Uri[]> mUploadMessage_list = null;
     private boolean mIsOpenKakaoLink = false;
+    /** host of the page that this view opened: only its pages run app commands */
+    private String mWebHost;
     protected WebViewBaseContainer(HSPUiUri uiUri) {
         super(uiUri);
 
@@ -121,6 +124,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
             String webUrl = getWebUrl();
             Log.d(TAG, "Web URL: " + webUrl);
             if (webUrl != null) {
+                mWebHost = Uri.parse(webUrl).getHost();
                 if(handleCustomScheme(webUrl)) {
                     closeView();
                 } else {
@@ -260,6 +264,11 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
             if (uriData == null) {
                 Log.e(TAG, "Illegal URL: " + url);
             } else if (HSPWebClient.isSupportedURI(uriData.getScheme() + "://" + uriData.getAction())) {
+                String page = view.getUrl();
+                if (!TextUtils.equals(mWebHost, page == null ? null : Uri.parse(page).getHost())) {
+                    Log.e(TAG, "App command from a page of another site: " + page);
+                    return true;
+                }
                 final UriData webUri = uriData;
                 HSPWebClient.process(url, new HSPWebClient.HSPWebClientCB() {
                     @Override

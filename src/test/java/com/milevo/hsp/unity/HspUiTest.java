@@ -168,6 +168,11 @@ public class HspUiTest extends HspTestBase {
 		UnityMessage m = webClient("hsp://getNoticeLastReadTime");
 		assertEquals("", m.getStringValue());
 		assertEquals(0, code(m));
+		// a page of another site that the notice links to runs no app command
+		UnityHost.page("https://other.example/");
+		UnityHost.page("hspui://supports.faq");
+		UnityHost.runDevice();
+		assertEquals("supports.notice", current(3));
 		HspUi.hspUiCall(0, 0, "");
 		awaitEvent("onUiClose");
 		assertEquals(0, code(core(2)));
