@@ -2,8 +2,11 @@
 package com.ixrorio.hsp.stub;
 
 import java.net.ConnectException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import XDR.IMessage;
 
 /**
  * While the outage lasts the Lighthouse keeps its tables but can't serve a request: it answers each one with its
@@ -22,6 +25,24 @@ public final class LighthouseOutage {
 				sSaved = new HashMap<Integer, Lighthouse.Handler>(lh.handlers);
 				lh.handlers.replaceAll((id, handler) -> (frame, h, conn) -> {
 					throw new ConnectException("the server can't be reached");
+				});
+			}
+		}
+	}
+
+	/** Until {@link #end()} each answer is sent without its last byte, as a reply that breaks off. */
+	public static void cutAnswers() {
+		Lighthouse lh = HspServerStub.lighthouse();
+		synchronized (lh) {
+			if (sSaved == null) {
+				sSaved = new HashMap<Integer, Lighthouse.Handler>(lh.handlers);
+				lh.handlers.replaceAll((id, handler) -> (frame, h, conn) -> {
+					IMessage ans = handler.on(frame, h, conn);
+					if (ans != null) {
+						byte[] data = ans.Save();
+						conn.send(Arrays.copyOf(data, data.length - 1));
+					}
+					return null;
 				});
 			}
 		}

@@ -4,6 +4,7 @@ import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.mashup.HSPMashupService;
 import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqHeader;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsHeader;
 
 import XDR.IMessage;
 
@@ -38,6 +39,12 @@ public final class MashupMessageUtil {
 			ansMsg.Load(data, 0);
 		} catch (Exception e) {
 			Log.e(TAG, "load " + ansMsg.GetName() + " failed", e);
+			// an answer that can't be read fails with the status that callers check
+			try {
+				((AnsHeader) ansMsg.getClass().getField("header").get(ansMsg)).status = 61441;
+			} catch (Exception noHeader) {
+				Log.e(TAG, ansMsg.GetName() + " has no header", noHeader);
+			}
 		}
 	}
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import com.ixrorio.hsp.payment.core.manager.PaymentStateManager;
+import com.ixrorio.hsp.stub.LighthouseOutage;
 import com.ixrorio.hsp.stub.LighthousePayment;
 import com.milevo.hsp.example.UnityHost;
 import com.unity3d.player.UnityPlayer;
@@ -63,6 +64,12 @@ public class HspPurchaseTestStoreTest extends HspTestBase {
 		}
 		assertTrue(delivery.getStringValue().contains("\"transactionId\":" + txId)); // the receipt for the game server
 		assertEquals(0, code(delivery));
+		LighthouseOutage.cutAnswers();
+		try {
+			assertEquals("an answer that breaks off", "false", HspPurchase.hspPurchaseGet(3, params(txId, 2, seqs[0], seqs[1])));
+		} finally {
+			LighthouseOutage.end();
+		}
 		assertEquals("true", HspPurchase.hspPurchaseGet(3, params(txId, 2, seqs[0], seqs[1])));
 
 		UnityMessage again = purchase(6);
