@@ -5,6 +5,7 @@ import java.net.ConnectException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import XDR.IMessage;
 
@@ -19,31 +20,29 @@ public final class LighthouseOutage {
 	}
 
 	public static void begin() {
-		Lighthouse lh = HspServerStub.lighthouse();
-		synchronized (lh) {
-			if (sSaved == null) {
-				sSaved = new HashMap<Integer, Lighthouse.Handler>(lh.handlers);
-				lh.handlers.replaceAll((id, handler) -> (frame, h, conn) -> {
-					throw new ConnectException("the server can't be reached");
-				});
-			}
-		}
+		replaceHandlers(handler -> (frame, h, conn) -> {
+			throw new ConnectException("the server can't be reached");
+		});
 	}
 
 	/** Until {@link #end()} each answer is sent without its last byte, as a reply that breaks off. */
 	public static void cutAnswers() {
+		replaceHandlers(handler -> (frame, h, conn) -> {
+			IMessage ans = handler.on(frame, h, conn);
+			if (ans != null) {
+				byte[] data = ans.Save();
+				conn.send(Arrays.copyOf(data, data.length - 1));
+			}
+			return null;
+		});
+	}
+
+	private static void replaceHandlers(UnaryOperator<Lighthouse.Handler> replacement) {
 		Lighthouse lh = HspServerStub.lighthouse();
 		synchronized (lh) {
 			if (sSaved == null) {
 				sSaved = new HashMap<Integer, Lighthouse.Handler>(lh.handlers);
-				lh.handlers.replaceAll((id, handler) -> (frame, h, conn) -> {
-					IMessage ans = handler.on(frame, h, conn);
-					if (ans != null) {
-						byte[] data = ans.Save();
-						conn.send(Arrays.copyOf(data, data.length - 1));
-					}
-					return null;
-				});
+				lh.handlers.replaceAll((id, handler) -> replacement.apply(handler));
 			}
 		}
 	}
