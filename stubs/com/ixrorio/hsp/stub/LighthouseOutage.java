@@ -11,7 +11,8 @@ import XDR.IMessage;
 
 /**
  * While the outage lasts the Lighthouse keeps its tables but can't serve a request: it answers each one with its
- * error frame, so the game's call fails at once as when the server can't be reached.
+ * error frame, so the game's call fails at once as when the server can't be reached. A cut, begun by
+ * {@link #cutAnswers()} instead, serves each request but breaks off its answer.
  */
 public final class LighthouseOutage {
 	private static Map<Integer, Lighthouse.Handler> sSaved;
